@@ -256,6 +256,17 @@ public class PullLayout extends RelativeLayout {
                             // 正在刷新的时候触摸移动
                             isTouch = true;
                         }
+                    } else if (canPullUp() && canPullUp && state != REFRESHING) {
+                        pullUpY = pullUpY + (ev.getY() - lastY) / radio;
+                        if (pullUpY > 0) {
+                            pullUpY = 0;
+                            canPullDown = true;
+                            canPullUp = false;
+                        }
+                        if (pullUpY < -getMeasuredHeight())
+                            pullUpY = -getMeasuredHeight();
+                        if (state == LOADING)
+                            isTouch = true;
                     } else
                         releasePull();
                 } else
@@ -273,6 +284,9 @@ public class PullLayout extends RelativeLayout {
                 if (pullDownY <= refreshDist && state == RELEASE_TO_REFRESH) {
                     // 如果下拉距离没达到刷新的距离且当前状态是释放刷新，改变状态为初始状态
                     changeState(INIT);
+                }
+                if (pullDownY >= refreshDist && state == INIT) {
+                    changeState(RELEASE_TO_REFRESH);
                 }
                 if (-pullUpY <= loadmoreDist && state == RELEASE_TO_LOAD) {
                     // 如果上拉距离没达到加载的距离且当前状态是释放加载，改变状态为初始状态
