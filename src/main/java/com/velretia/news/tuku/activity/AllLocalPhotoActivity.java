@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.velretia.news.R;
-import com.velretia.news.tuku.adapter.SpaceItemDecoration;
+import com.velretia.news.customview.SpaceItemDecoration;
 import com.velretia.news.tuku.adapter.TukuPhotoAdapter;
 import com.velretia.news.ui.activity.BaseActivity;
 import com.velretia.tukumodel.db.TukuPhotoDao;

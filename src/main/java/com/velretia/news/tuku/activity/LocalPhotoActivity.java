@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.velretia.news.CustomApplication;
 import com.velretia.news.R;
 import com.velretia.news.tuku.adapter.BaseRecyclerAdapter;
-import com.velretia.news.tuku.adapter.SpaceItemDecoration;
+import com.velretia.news.customview.SpaceItemDecoration;
 import com.velretia.news.tuku.adapter.TukuPhotoAdapter;
 import com.velretia.news.tuku.util.PhotoUtil;
 import com.velretia.news.ui.activity.BaseActivity;

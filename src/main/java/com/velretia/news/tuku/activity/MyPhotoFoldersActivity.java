@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.velretia.news.R;
 import com.velretia.news.tuku.adapter.BaseRecyclerAdapter;
-import com.velretia.news.tuku.adapter.SpaceItemDecoration;
+import com.velretia.news.customview.SpaceItemDecoration;
 import com.velretia.news.tuku.adapter.TukuFolderAdapter;
 import com.velretia.news.tuku.presnter.MyPhotoFolderPresenter;
 import com.velretia.news.tuku.view.MyPhotoFoldersView;

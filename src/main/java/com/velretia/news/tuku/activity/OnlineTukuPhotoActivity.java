@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.velretia.news.R;
 import com.velretia.news.tuku.adapter.BaseRecyclerAdapter;
 import com.velretia.news.tuku.adapter.OnlineTukuPhotoAdapter;
-import com.velretia.news.tuku.adapter.SpaceItemDecoration;
+import com.velretia.news.customview.SpaceItemDecoration;
 import com.velretia.news.tuku.presnter.OnlinePhotoPresenter;
 import com.velretia.news.tuku.view.OnlinePhotoView;
 import com.velretia.news.ui.activity.BaseActivity;

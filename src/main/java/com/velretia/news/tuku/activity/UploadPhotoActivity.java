@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.velretia.news.R;
-import com.velretia.news.tuku.adapter.SpaceItemDecoration;
+import com.velretia.news.customview.SpaceItemDecoration;
 import com.velretia.news.tuku.adapter.TukuPhotoUploadAdapter;
 import com.velretia.news.tuku.service.UploadPhotoIntentService;
 import com.velretia.news.ui.activity.BaseActivity;

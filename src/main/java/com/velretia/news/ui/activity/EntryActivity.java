@@ -34,7 +34,7 @@ import rx.Subscription;
  * Splash screen: asks the server for app settings and, based on the reply, either shows an update
  * prompt or moves on to the main or start screen.
  */
-public class EntryActivity extends AppCompatActivity {
+public class EntryActivity extends AppCompatActivity implements CheckUpdate.OnCancelUpdate {
     @BindView(R.id.banner)
     ConvenientBanner banner;
 
