@@ -1,0 +1,7 @@
+package com.velretia.model.entity;
+
+/**
+ * 首页轮播图
+ */
+public class Banner {
+}

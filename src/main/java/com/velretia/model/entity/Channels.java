@@ -1,0 +1,7 @@
+package com.velretia.model.entity;
+
+/**
+ * 栏目设置
+ */
+public class Channels {
+}

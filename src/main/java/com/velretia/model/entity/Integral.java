@@ -1,0 +1,7 @@
+package com.velretia.model.entity;
+
+/**
+ * 我的积分
+ */
+public class Integral {
+}

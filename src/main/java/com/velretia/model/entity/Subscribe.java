@@ -1,0 +1,7 @@
+package com.velretia.model.entity;
+
+/**
+ * 订阅设置
+ */
+public class Subscribe {
+}

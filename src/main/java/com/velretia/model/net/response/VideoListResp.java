@@ -1,0 +1,7 @@
+package com.velretia.model.net.response;
+
+/**
+ * 视频列表
+ */
+public class VideoListResp extends BaseResp {
+}

@@ -1,0 +1,17 @@
+package com.velretia.tukumodel.entity;
+
+/**
+ * 提现账户
+ */
+public class TixianAccount {
+    private int type;
+    private String account;
+
+    public int getType() {
+        return type;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+}

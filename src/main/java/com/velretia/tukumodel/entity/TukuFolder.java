@@ -1,0 +1,26 @@
+package com.velretia.tukumodel.entity;
+
+/**
+ * 图库文件夹
+ */
+public class TukuFolder {
+    private String id;
+    private String folder_name_cn;
+    private int itemType;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getFolder_name_cn() {
+        return folder_name_cn;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+}

@@ -1,0 +1,40 @@
+package com.velretia.tukumodel.net;
+
+import android.content.Context;
+
+import com.velretia.model.net.HttpLoggingInterceptor;
+import com.velretia.model.net.RetrofitUtil;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * 图库网络请求类
+ */
+public class TukuRetrofitUtil {
+
+    /**
+     * Base URL of the tuku API; interface paths are resolved against this host.
+     */
+    private static final String URL_HOST = "http://tuku-api.example/";
+    private static Retrofit retrofit;
+
+    public static void init(Context context) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .cookieJar(new RetrofitUtil.MemoryCookieJar())
+                .addInterceptor(new HttpLoggingInterceptor())
+                .build();
+        retrofit = new Retrofit.Builder().baseUrl(URL_HOST)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(client)
+                .build();
+    }
+
+    public static <T> T createApi(Class<T> clazz) {
+        return retrofit.create(clazz);
+    }
+}
