@@ -8,10 +8,17 @@ import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
 import com.litesuits.orm.db.enums.AssignType;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,8 +26,9 @@ import java.util.Map;
 /**
  * Part of the LiteOrm replacement (not served here): the table of an entity class, found by
  * reflection. The table is named by @Table, else by the class's simple name; each field (own and
- * inherited, not static, transient or @Ignore) of a number, boolean, char, String or byte[] type is
- * a column of the same name; the @PrimaryKey field is the key.
+ * inherited, not static, transient or @Ignore) of a number, boolean, char, String, byte[] or Date
+ * type, or any other Serializable type (stored as its serialized bytes), is a column of the same
+ * name; the @PrimaryKey field is the key.
  */
 public class TableInfo {
     private static final Map<Class<?>, TableInfo> TABLES = new HashMap<>();
@@ -134,6 +142,10 @@ public class TableInfo {
             values.put(column, ((Number) value).longValue());
         } else if (value instanceof byte[]) {
             values.put(column, (byte[]) value);
+        } else if (value instanceof Date) {
+            values.put(column, ((Date) value).getTime());
+        } else if (!(value instanceof String || value instanceof Character)) {
+            values.put(column, serialize(value));
         } else {
             values.put(column, value.toString());
         }
@@ -148,7 +160,9 @@ public class TableInfo {
             return "REAL";
         } else if (type == String.class || type == char.class || type == Character.class) {
             return "TEXT";
-        } else if (type == byte[].class) {
+        } else if (type == Date.class) {
+            return "INTEGER";
+        } else if (type == byte[].class || Serializable.class.isAssignableFrom(type)) {
             return "BLOB";
         }
         return null;
@@ -187,10 +201,32 @@ public class TableInfo {
             value = cursor.getBlob(index);
         } else if (type == String.class) {
             value = cursor.getString(index);
-        } else {
+        } else if (type == char.class || type == Character.class) {
             value = cursor.getString(index).charAt(0);
+        } else if (type == Date.class) {
+            value = new Date(cursor.getLong(index));
+        } else {
+            value = deserialize(cursor.getBlob(index));
         }
         field.set(entity, value);
+    }
+
+    private static byte[] serialize(Object value) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(value);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static Object deserialize(byte[] data) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Uses the constructor with the fewest parameters, with nulls (an inner class gets no outer instance). */
