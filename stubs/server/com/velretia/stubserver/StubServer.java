@@ -28,9 +28,10 @@ public class StubServer {
             server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
             server.createContext("/", StubServer::dispatch);
             server.start();
-            System.setProperty("http.proxyHost", loopback.getHostAddress());
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         }
+        // Set on every call: a test sandbox of its own (another class loader) runs its own server.
+        System.setProperty("http.proxyHost", server.getAddress().getAddress().getHostAddress());
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server.getAddress().getPort();
     }
 

@@ -1,0 +1,25 @@
+package com.velretia.stubserver;
+
+import java.io.IOException;
+
+/**
+ * Part of the replacement server for running the app here: starts it and says which handler
+ * stands for which host. Each area's routes are added to its host's router here.
+ */
+public class Hosts {
+    private static boolean started;
+
+    /** Starts the server once (JVM proxy setting included) with every host's handler. */
+    public static synchronized void start() throws IOException {
+        StubServer.start();
+        if (started) {
+            return;
+        }
+        StubServer.host("test-api.example", new Router("/v2/")
+                .add(new StartRoutes()));
+        for (String host : State.get().section("imageHosts", String[].class)) {
+            StubServer.host(host, Images::serve);
+        }
+        started = true;
+    }
+}
