@@ -17,6 +17,7 @@ public class Hosts {
         }
         StubServer.host("test-api.example", new Router("/v2/")
                 .add(new StartRoutes()));
+        StubServer.host("api.weixin.qq.com", new WeChatHost());
         for (String host : State.get().section("imageHosts", String[].class)) {
             StubServer.host(host, Images::serve);
         }
