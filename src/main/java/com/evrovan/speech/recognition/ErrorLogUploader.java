@@ -45,11 +45,11 @@ public class ErrorLogUploader implements Runnable {
 		urlConnection.addRequestProperty("Accept-Charset", "GBK");
 		urlConnection.addRequestProperty("Accept-Encoding", "identity");
 
-		final String paraUrl = "v=1003&in=" + requestContext.getInParameter() + "&ri=" + generateRequestId();
+		final String paraUrl = "v=1003&in=" + requestContext.getDeviceId() + "&ri=" + generateRequestId();
 		// Overwrites the session cookie with this request's parameters before it is sent in the
 		// S-COOKIE header.
-		requestContext.setCookie(paraUrl);
-		urlConnection.addRequestProperty("S-COOKIE", requestContext.getCookie());
+		requestContext.encryptParams(paraUrl);
+		urlConnection.addRequestProperty("S-COOKIE", requestContext.getEncryptedParams());
 
 		urlConnection.connect();
 		return urlConnection;

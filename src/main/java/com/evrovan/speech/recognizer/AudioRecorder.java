@@ -66,10 +66,10 @@ public class AudioRecorder  implements Runnable {
     	
     	this.sampleRate = SampleRateMapper.toSampleRate(netType);
     	if (this.sampleRate == 16000) {
-    	    this.session.setSampleRateType(1);
+    	    this.session.setFormat(1);
     	}
     	else if (this.sampleRate == 8000) {
-    	    this.session.setSampleRateType(0);
+    	    this.session.setFormat(0);
     	}
     }
     
@@ -82,7 +82,7 @@ public class AudioRecorder  implements Runnable {
 			listenerMessage.arg1 = 3;
 			listenerMessage.arg2 = errorCode;
 			//Add the error to the log
-			ErrorReporter.logError(ErrorReporter.logFile, listenerMessage.arg1, session.getInputType(), session.getSpeechType(), 0, "audioErrorCode=" + listenerMessage.arg2);			
+			ErrorReporter.logError(ErrorReporter.logFile, listenerMessage.arg1, session.getDeviceId(), session.getSessionId(), 0, "audioErrorCode=" + listenerMessage.arg2);			
 			
 			listenerMessage.sendToTarget();
 		}
@@ -191,7 +191,7 @@ public class AudioRecorder  implements Runnable {
     	
     	if (this.handler != null && this.session != null && this.session.isActive() == true) {
     		
-    		if (this.session.isStopRequested() == true) {
+    		if (this.session.isCancelled() == true) {
     		    Message listenerMessage = this.handler.obtainMessage(7);
     		    listenerMessage.arg1 = 6;
     		    listenerMessage.sendToTarget();
@@ -208,7 +208,7 @@ public class AudioRecorder  implements Runnable {
     	
     	if (this.handler != null && this.session != null && this.session.isActive() == true) {
     		
-    		if (this.session.isStopRequested() == true) {
+    		if (this.session.isCancelled() == true) {
     		    Message listenerMessage = this.handler.obtainMessage(7);
     		    listenerMessage.arg1 = 6;
     		    listenerMessage.sendToTarget();	
@@ -296,7 +296,7 @@ public class AudioRecorder  implements Runnable {
     			while (true) {
     	
     				//Interrupt or userstop
-    	            if (this.session == null || this.audioBuffer == null || this.session.isStopRequested() == true || recorder == null) {							
+    	            if (this.session == null || this.audioBuffer == null || this.session.isCancelled() == true || recorder == null) {							
     	            	break;
     	            }
     	            else {
@@ -334,12 +334,12 @@ public class AudioRecorder  implements Runnable {
 				
 				        if (totalFrames >= this.sampleRate * 30) {
 				        	//Stop automatically after record 30s, leave immediately
-						    this.session.requestStop();
+						    this.session.markCancelled();
 						    fillDataMessage.arg1 = -fillDataMessage.arg1;
 						    fillDataMessage.sendToTarget();
 						    break;
 						}
-						else if (this.session.isStopRequested() == true) {
+						else if (this.session.isCancelled() == true) {
 						    //Have been stopped
 					        fillDataMessage.arg1 = fillDataMessage.arg1 > 0 ? -fillDataMessage.arg1 : fillDataMessage.arg1;
 						    fillDataMessage.sendToTarget(); 

@@ -109,8 +109,8 @@ public class SpeechRequest implements Runnable {
 		httpcon.addRequestProperty("Accept-Charset", "GBK");
 		httpcon.addRequestProperty("Accept-Encoding", "identity");
 		
-        String cookie = "id=" + this.sessionId + "&key=" + this.apiKey + "&in=" + inputType + "&st=" + speechType + "&sn=" + sentenceIdx + "&rt=" + retries + "&vl=" + volumeLevel + "&nt=" + this.session.getNetworkName() + "&c=" + this.session.getClientId() + "&v=1003";
-        String encryptedCookie = this.session.encryptCookie(cookie);
+        String cookie = "id=" + this.sessionId + "&key=" + this.apiKey + "&in=" + inputType + "&st=" + speechType + "&sn=" + sentenceIdx + "&rt=" + retries + "&vl=" + volumeLevel + "&nt=" + this.session.getNetworkName() + "&c=" + this.session.getDeviceId() + "&v=1003";
+        String encryptedCookie = this.session.encrypt(cookie);
         httpcon.addRequestProperty("S-COOKIE", encryptedCookie);
         
 		httpcon.connect();
@@ -176,7 +176,7 @@ public class SpeechRequest implements Runnable {
 				try {
 					Thread.sleep(this.timeout);
 					
-					if (this.session.getCancelState() != 0) {
+					if (this.session.isCancelled()) {
 						return;
 					}
 				} catch (InterruptedException e1) {
@@ -206,7 +206,7 @@ public class SpeechRequest implements Runnable {
 					
 					int resultCode = httpcon.getResponseCode();
 					if (this.sentenceIndex < 0) {
-						this.session.setResponseCode(resultCode);
+						this.session.setErrorCode(resultCode);
 					}
 										
 					if (resultCode == HttpURLConnection.HTTP_OK) {
@@ -221,7 +221,7 @@ public class SpeechRequest implements Runnable {
 					    in.close();
 					    httpcon.disconnect();
 					    																																			   							
-					    resultArray = this.session.getResults();
+					    resultArray = this.session.getSegments();
 						sn = Math.abs(this.sentenceIndex);
 										
 						sn--;

@@ -80,7 +80,7 @@ public class SpeexEncoder implements Runnable {
 											 512,
 			                                 8,
 											 30,
-											 this.session.getVadSetting());
+											 this.session.isVadEnabled());
  		
     	this.speexHandle = speexInterface.open(4, 0, 7, 1, this.speexOutput);
 		this.mode = 1;
@@ -223,7 +223,7 @@ public class SpeexEncoder implements Runnable {
 	        this.speexOutput = null;
 	        this.speexHandle = 0;
 	    	this.speexInterface = null;
-	        this.session.setEncoderHandler(null);
+	        this.session.setResultHandler(null);
 	        this.session = null;
 	        this.handler = null;
 	        this.encoderHandler = null;
@@ -241,7 +241,7 @@ public class SpeexEncoder implements Runnable {
 		    this.voiceActive = this.detectionResult.started;
 		       	        	
 		    if (this.voiceActive == true) {
-		        this.session.requestStop();
+		        this.session.markCancelled();
 		    }
 		        
 		    if (this.detectionResult.finished) {
@@ -308,7 +308,7 @@ public class SpeexEncoder implements Runnable {
     	Looper.prepare();
     	// bind event handler and thread looper
     	this.encoderHandler = new EncoderHandler(this, Looper.myLooper());
-    	this.session.setEncoderHandler(this.encoderHandler);
+    	this.session.setResultHandler(this.encoderHandler);
     	Looper.loop();
     }
 }

@@ -73,18 +73,18 @@ class RecognizerCallback implements RecognizerEventListener {
 	        dialog.retries = dialog.audioBuffer.size();
 		// Starts the level loop; onStop removes the same runnable.
 		dialog.handler.postDelayed(
-				dialog.view.getLevelUpdater(), 50);
+				dialog.view.getWaveRunnable(), 50);
 	}
 
 	@Override
 	public void onStop() {
 	        dialog.abandonFocus();
 		dialog.handler.obtainMessage(4).sendToTarget();
-		dialog.handler.removeCallbacks(dialog.view.getLevelUpdater());
+		dialog.handler.removeCallbacks(dialog.view.getWaveRunnable());
 	}
 
 	@Override
 	public void onVolume(float level) {
-	        dialog.view.setVolume(level);
+	        dialog.view.setWaveLevel(level);
 	}
 }

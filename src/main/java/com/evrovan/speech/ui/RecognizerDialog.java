@@ -91,7 +91,7 @@ public class RecognizerDialog extends Dialog {
 		session.setListener(sessionListener);
 		state = STATE_RECOGNIZING;
 		view.showFinished();
-		session.start();
+		session.startRecognize();
 	}
 
 	Handler handler = new Handler() {
@@ -245,7 +245,7 @@ public class RecognizerDialog extends Dialog {
 	final void pauseSession() {
 		state = STATE_SUSPENDED;
 		if (session != null) {
-			session.pause();
+			session.stopRecognize();
 		}
 	}
 

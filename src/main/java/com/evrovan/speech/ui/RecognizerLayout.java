@@ -49,7 +49,7 @@ public class RecognizerLayout extends LinearLayout {
 		titleView.setText("请开始说话");
 		titleView.setTextColor(Color.BLACK);
 		titleView.getPaint().setTextSize(
-				DisplayUtils.scaleTextSize(DisplayUtils.getDensityDpi(this.context), 57));
+				DisplayUtils.scaleByDpi(DisplayUtils.getDensityDpi(this.context), 57));
 		int h_padding = DisplayUtils.dpToPx(context, 6);
 		int v_padding = DisplayUtils.dpToPx(context, 6);
 		titleView.setPadding(0, h_padding, 0, v_padding);
@@ -72,7 +72,7 @@ public class RecognizerLayout extends LinearLayout {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		linkView.setText(spannable);
 		linkView.getPaint().setTextSize(
-				DisplayUtils.scaleTextSize(DisplayUtils.getDensityDpi(this.context), 42));
+				DisplayUtils.scaleByDpi(DisplayUtils.getDensityDpi(this.context), 42));
 		linkView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
@@ -93,21 +93,21 @@ public class RecognizerLayout extends LinearLayout {
 	}
 
 	public Runnable getWaveRunnable() {
-		return waveView.getRefreshRunnable();
+		return waveView.getLevelUpdater();
 	}
 
 	public void setWaveLevel(float value) {
-		waveView.setLevel(value);
+		waveView.setVolume(value);
 	}
 
 	/**
 	 * Maps error ids to messages; unlisted ids show the generic message.
 	 */
 	public void showError(int ec) {
-		waveView.setImages("error.png", null, true);
-		waveView.setWaveData(false, null, 0);
-		waveView.setWaveVisible(false);
-		buttonBar.setActionText("重新说话");
+		waveView.updateLevelImage("error.png", null, true);
+		waveView.updateWave(false, null, 0);
+		waveView.setProgressVisible(false);
+		buttonBar.setDoneButtonText("重新说话");
 		String message = "未知错误";
 		switch (ec) {
 		case 1:
@@ -138,35 +138,35 @@ public class RecognizerLayout extends LinearLayout {
 	}
 
 	public void setButtonListeners(OnClickListener left, OnClickListener right) {
-		buttonBar.setListeners(left, right);
+		buttonBar.setClickListeners(right, left);
 	}
 
 	public void feedAudio(ShortBuffer buffer, int length) {
-		waveView.setImages(null, "speak_now_level0.png", false);
-		waveView.setWaveVisible(true);
+		waveView.updateLevelImage(null, "speak_now_level0.png", false);
+		waveView.setProgressVisible(true);
 		// Rewinds the buffer so the wave view reads from the first sample.
 		buffer.position(0);
-		waveView.setWaveData(true, buffer, length);
+		waveView.updateWave(true, buffer, length);
 	}
 
 	public void showFinished() {
 		titleView.setText("请开始说话");
-		buttonBar.setActionText("我说完了");
-		waveView.setImages("speak_now_level0.png", "speak_now_level0.png", true);
-		waveView.setWaveData(false, null, 0);
-		waveView.setWaveVisible(false);
+		buttonBar.setDoneButtonText("我说完了");
+		waveView.updateLevelImage("speak_now_level0.png", "speak_now_level0.png", true);
+		waveView.updateWave(false, null, 0);
+		waveView.setProgressVisible(false);
 	}
 
 	public void showProcessing() {
 		titleView.setText("正在处理");
-		buttonBar.setActionText("取消");
+		buttonBar.setDoneButtonText("取消");
 	}
 
 	public void showRetryPrompt() {
-		buttonBar.setActionText("重新说话");
+		buttonBar.setDoneButtonText("重新说话");
 		titleView.setText("点击“重新说话”按钮");
-		waveView.setWaveData(false, null, 0);
-		waveView.setWaveVisible(false);
-		waveView.setImages("error.png", null, true);
+		waveView.updateWave(false, null, 0);
+		waveView.setProgressVisible(false);
+		waveView.updateLevelImage("error.png", null, true);
 	}
 }

@@ -1,4 +1,4 @@
-package com.evrovan.speech.recognizer2;
+package com.evrovan.speech.session;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -68,7 +68,8 @@ public class RecognitionSession implements Runnable {
         this.appKey = appkey;
         this.controller = controller;
         this.offline = (sessionMode == 0);
-        this.sessionMode = priority;
+        this.sessionMode = sessionMode;
+        this.priority = priority;
         this.context = context;
         this.telephonyManager = telephonyManager;
         this.connectivityManager = connectivityManager;
@@ -100,7 +101,7 @@ public class RecognitionSession implements Runnable {
         active = false;
         state = 0;
         //获取和会话无关的查询参数
-        baseParams = com.evrovan.speech.recognition.ParamsBuilder.buildQueryParams(this.context, telephonyManager);
+        baseParams = com.evrovan.speech.recognition.DeviceInfo.buildQueryParams(this.context, telephonyManager);
         encryptor = EncryptIMEInterface.getInterface();
     }
 
@@ -339,7 +340,7 @@ public class RecognitionSession implements Runnable {
 
     private void notifyError(int error) {
         if (controller.getListener() != null) {
-            controller.getListener().onState(error);
+            controller.getListener().onCode(error);
         }
         this.handler.obtainMessage(8).sendToTarget();
     }
@@ -486,6 +487,11 @@ public class RecognitionSession implements Runnable {
     private byte[] encryptBuffer = new byte[1025];
     private RecognitionResult[] segments = new RecognitionResult[30];
     private int saveMode;
+    private String networkName;
+    private int networkCategory;
+    private int totalSegments = 0;
+    private int nextSegment = 1;
+    private boolean hasResult = false;
 
     public void setResultHandler(Handler resultHandler) {
         this.resultHandler = resultHandler;
@@ -619,6 +625,47 @@ public class RecognitionSession implements Runnable {
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    public String getNetworkName() {
+        return networkName;
+    }
+
+    public void setNetworkName(String networkName) {
+        this.networkName = networkName;
+    }
+
+    public void setNetworkCategory(int networkCategory) {
+        this.networkCategory = networkCategory;
+    }
+
+    /**
+     * The number of the last segment, taken from the first request that carries a negative
+     * number; 0 until then.
+     */
+    public int getTotalSegments() {
+        return totalSegments;
+    }
+
+    public void setTotalSegments(int totalSegments) {
+        this.totalSegments = totalSegments;
+    }
+
+    /** The number of the segment whose reply is to be handed on next, from 1. */
+    public int getNextSegment() {
+        return nextSegment;
+    }
+
+    public void setNextSegment(int nextSegment) {
+        this.nextSegment = nextSegment;
+    }
+
+    public boolean hasResult() {
+        return hasResult;
+    }
+
+    public void setHasResult(boolean hasResult) {
+        this.hasResult = hasResult;
     }
 
     /**

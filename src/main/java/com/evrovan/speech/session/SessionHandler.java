@@ -1,4 +1,4 @@
-package com.evrovan.speech.recognizer2;
+package com.evrovan.speech.session;
 
 import android.os.Handler;
 import android.os.Looper;
