@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 /**
  * Replacement server for running the app here, in place of the servers it calls, which can't be
@@ -27,6 +28,8 @@ public class StubServer {
             InetAddress loopback = InetAddress.getLoopbackAddress();
             server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
             server.createContext("/", StubServer::dispatch);
+            // handlers may wait for one another's requests (a session's segments), so each runs on its own thread
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             System.setProperty("http.proxyHost", loopback.getHostAddress());
             System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));

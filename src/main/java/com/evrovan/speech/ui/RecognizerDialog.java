@@ -189,9 +189,14 @@ public class RecognizerDialog extends Dialog {
 		}
 
 		@Override
-		public void onAudio(short[] audioData) {
-			ShortBuffer buf = ShortBuffer.wrap(audioData);
-			view.feedAudio(buf, buf.capacity());
+		public void onAudio(final short[] audioData) {
+			// Goes through the handler too: views may only be touched on the thread that made them.
+			handler.post(new Runnable() {
+				public void run() {
+					ShortBuffer buf = ShortBuffer.wrap(audioData);
+					view.feedAudio(buf, buf.capacity());
+				}
+			});
 		}
 
 		@Override
