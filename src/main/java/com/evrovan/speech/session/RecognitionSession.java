@@ -68,7 +68,7 @@ public class RecognitionSession implements Runnable {
         this.appKey = appkey;
         this.controller = controller;
         this.offline = (sessionMode == 0);
-        this.sessionMode = sessionMode;
+        this.sessionMode = priority;
         this.priority = priority;
         this.context = context;
         this.telephonyManager = telephonyManager;
