@@ -91,7 +91,7 @@ public class RecognizerDialog extends Dialog {
 		session.setListener(sessionListener);
 		state = STATE_RECOGNIZING;
 		view.showFinished();
-		session.start();
+		session.startRecognize();
 	}
 
 	Handler handler = new Handler() {
@@ -189,9 +189,14 @@ public class RecognizerDialog extends Dialog {
 		}
 
 		@Override
-		public void onAudio(short[] audioData) {
-			ShortBuffer buf = ShortBuffer.wrap(audioData);
-			view.feedAudio(buf, buf.capacity());
+		public void onAudio(final short[] audioData) {
+			// Goes through the handler too: views may only be touched on the thread that made them.
+			handler.post(new Runnable() {
+				public void run() {
+					ShortBuffer buf = ShortBuffer.wrap(audioData);
+					view.feedAudio(buf, buf.capacity());
+				}
+			});
 		}
 
 		@Override
@@ -245,7 +250,7 @@ public class RecognizerDialog extends Dialog {
 	final void pauseSession() {
 		state = STATE_SUSPENDED;
 		if (session != null) {
-			session.pause();
+			session.stopRecognize();
 		}
 	}
 
