@@ -171,7 +171,7 @@ public class RegistEndActivity extends BaseActivity implements RegistEndView {
                     public void onClick(View v) {
                         BindReq bindReq = new BindReq();
                         // 还需要openid,phone,password
-                        bindReq.setUserid(CustomApplication.user.getId());
+                        bindReq.setUserid(registResponse.getData().getId());
                         bindReq.setOpenid(PhoneUtil.getOpenid(RegistEndActivity.this));
                         bindReq.setPhone(phone);
                         bindReq.setPassword(password);
