@@ -16,7 +16,11 @@ public class Hosts {
             return;
         }
         StubServer.host("test-api.example", new Router("/v2/")
-                .add(new StartRoutes()));
+                .add(new StartRoutes())
+                .add(new CikuRoutes.Captcha()));
+        StubServer.host("ciku-api.example", new Router("/").add(new CikuRoutes()));
+        StubServer.host("api.m.sm.cn", new Router("/").add(CikuRoutes::keywordService));
+        StubServer.host("wordlist.example", new Router("/").add(CikuRoutes::wordList));
         StubServer.host("api.weixin.qq.com", new WeChatHost());
         for (String host : State.get().section("imageHosts", String[].class)) {
             StubServer.host(host, Images::serve);

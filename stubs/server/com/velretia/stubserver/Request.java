@@ -29,6 +29,8 @@ public class Request {
     public final Map<String, String> query = new HashMap<>();
     public final Map<String, String> form = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The body as UTF-8 text (a JSON body is read from here). */
+    public final String body;
     private final HttpExchange exchange;
     private final String base;
 
@@ -38,6 +40,7 @@ public class Request {
         decode(exchange.getRequestURI().getRawQuery(), query);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
+        this.body = new String(body, StandardCharsets.UTF_8);
         if (type == null) {
             return;
         }

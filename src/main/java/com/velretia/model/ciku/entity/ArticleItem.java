@@ -43,8 +43,16 @@ public class ArticleItem implements Serializable {
         return host;
     }
 
+    public void setHost(String host) {
+        this.host = host;
+    }
+
     public File getFile() {
         return file;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
     }
 
     public int getShowImage() {
