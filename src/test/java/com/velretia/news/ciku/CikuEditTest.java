@@ -27,7 +27,6 @@ import com.velretia.news.ui.activity.ManuscriptActivity;
 import com.velretia.news.ui.activity.SelectChannelActivity;
 import com.velretia.news.ui.activity.SelectKeyword2Activity;
 import com.velretia.news.ui.activity.SelectKeywordActivity;
-import com.velretia.news.ui.fragment.Edit1Fragment;
 import com.velretia.news.ui.fragment.Edit2Fragment;
 import com.velretia.news.ui.fragment.OriginalFragment;
 import com.velretia.news.util.SharePreferencesUtil;
@@ -243,7 +242,7 @@ public class CikuEditTest {
         CikuData.Article article = article("手机");
         assertEquals("mynull", article.state);
         assertEquals("手机选购指南：五个要点", article.title);
-        assertEquals(article.image_url, "ciku/" + article.id + "/abst1.jpg");
+        assertEquals("ciku/" + article.id + "/abst1.jpg", article.image_url);
         assertEquals("先定预算，再看用途。", article.content.get(0).get("val"));
         assertEquals("ciku/" + article.id + "/img2.jpg", article.content.get(1).get("val"));
 
