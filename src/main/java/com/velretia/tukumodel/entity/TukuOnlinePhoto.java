@@ -1,9 +1,10 @@
 package com.velretia.tukumodel.entity;
 
 /**
- * 文件夹中已上传的照片
+ * 文件夹中已上传的照片; toString gives its id (OnlinePhotoActivity joins the checked ones' ids)
  */
 public class TukuOnlinePhoto {
+    private String id;
     private String pic_url;
     private String thumb_url;
     private boolean check;
@@ -22,5 +23,10 @@ public class TukuOnlinePhoto {
 
     public void setCheck(boolean check) {
         this.check = check;
+    }
+
+    @Override
+    public String toString() {
+        return id;
     }
 }

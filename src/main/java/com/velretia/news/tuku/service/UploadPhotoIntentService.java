@@ -151,7 +151,7 @@ public class UploadPhotoIntentService extends IntentService {
         if(fid != null){
             RetrofitCallBack callBack = new RetrofitCallBack() {
                 @Override
-                public void onLoading(long total, long progress) {
+                public void onLoading(long progress, long total) {
                     // If total is 0 this division gives NaN or Infinity, not a number between 0
                     // and 1.
                     double pro = (double)progress/(double)total;
