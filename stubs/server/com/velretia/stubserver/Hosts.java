@@ -17,6 +17,8 @@ public class Hosts {
         }
         StubServer.host("test-api.example", new Router("/v2/")
                 .add(new StartRoutes()));
+        StubServer.host("tuku-api.example", new Router("/")
+                .add(new TukuRoutes()));
         StubServer.host("api.weixin.qq.com", new WeChatHost());
         for (String host : State.get().section("imageHosts", String[].class)) {
             StubServer.host(host, Images::serve);
