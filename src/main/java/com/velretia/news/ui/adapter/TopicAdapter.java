@@ -115,7 +115,7 @@ public class TopicAdapter extends BaseRecyclerAdapter<TopicComment> {
         for (int i = 0; i < mDatas.size(); i++) {
             TopicComment data = mDatas.get(i);
             String id = data.getId();
-            if (id.equals(commentId)) {
+            if (commentId.equals(id)) {
                 data.setUser_support(1);
                 data.setSupport(data.getSupport() + 1);
                 notifyItemChanged(i + 1);

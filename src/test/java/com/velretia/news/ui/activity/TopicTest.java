@@ -1,0 +1,204 @@
+package com.velretia.news.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.velretia.model.entity.TopicComment;
+import com.velretia.model.entity.User;
+import com.velretia.model.net.RetrofitUtil;
+import com.velretia.news.CustomApplication;
+import com.velretia.news.Harness;
+import com.velretia.news.R;
+import com.velretia.news.util.Constants;
+import com.velretia.news.util.SharePreferencesUtil;
+import com.velretia.stubserver.Request;
+import com.velretia.stubserver.State;
+import com.velretia.stubserver.TopicData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+/** Jobs D2–D4: the topic page, a comment's replies and my participation record. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.startServer();
+    }
+
+    /** D2: topic 1 as ThemeAdapter opens it: read, post, like, share, rules page. */
+    @Test
+    public void topicPage() throws Exception {
+        login("1", "读者甲");
+        TopicActivity activity = openTopic("1");
+        TextView joinCount = activity.findViewById(R.id.text);
+        assertEquals("已有2人参加", joinCount.getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertEquals("地铁新线开通，你怎么看？", text(row(list, 0), R.id.text_title));
+        assertEquals("希望早晚高峰加密班次", text(row(list, 1), R.id.text_content));
+        assertEquals("2条回复>>", text(row(list, 2), R.id.text_count_comment2));
+        ViewGroup barrage = activity.findViewById(R.id.barrageview);
+        // paused, animation frames follow the clock and the 8 s flight is still under way after
+        // 1 s; unpaused, one idle runs it to its end
+        ShadowChoreographer.setPaused(true);
+        click(activity.findViewById(R.id.image_barrage));
+        assertEquals(View.GONE, barrage.getVisibility());
+        click(activity.findViewById(R.id.image_barrage));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("希望早晚高峰加密班次", text(barrage.getChildAt(0), R.id.text));
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        click(activity.findViewById(R.id.edit));
+        ((EditText) activity.findViewById(R.id.edit_comment)).setText("新线很漂亮");
+        click(activity.findViewById(R.id.text_send));
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("新线很漂亮", text(row(list, 1), R.id.text_content));
+        assertEquals("读者甲", text(row(list, 1), R.id.text_user_name));
+        assertEquals("新线很漂亮", TopicData.get().topic("1").comments.get(0).content);
+
+        click(row(list, 2).findViewById(R.id.text_support));
+        Harness.waitFor(() -> "1".equals(text(row(list, 2), R.id.text_support)));
+        assertTrue(row(list, 2).findViewById(R.id.text_support).isSelected());
+        assertEquals(Collections.singletonList("1"), TopicData.get().topic("1").comment("14").supporters);
+
+        click(activity.findViewById(R.id.image_share));
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        click(popup.getContentView().findViewById(R.id.text_share_qq));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        click(activity.findViewById(R.id.image_guize));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("file:///android_asset/activity.html", web.getStringExtra("url"));
+    }
+
+    /** D3: a comment's thread from TopicAdapter: replies, posting one, liking one. */
+    @Test
+    public void replies() throws Exception {
+        login("2", "读者乙");
+        TopicActivity topic = openTopic("1");
+        click(row(topic.findViewById(R.id.recyclerview), 2));
+        Intent intent = shadowOf(topic).getNextStartedActivity();
+        assertEquals("11", ((TopicComment) intent.getSerializableExtra("comment")).getId());
+        Topic2Activity activity = Robolectric.buildActivity(Topic2Activity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("终于等到开通这一天", text(row(list, 0), R.id.text_content));
+        assertEquals("@读者甲 站点离家很近，太好了", text(row(list, 1), R.id.text_content));
+        assertEquals("是啊，以后通勤省一半时间", text(row(list, 2), R.id.text_content));
+
+        ((EditText) activity.findViewById(R.id.edit)).setText("下周去坐坐");
+        click(activity.findViewById(R.id.text_send));
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("下周去坐坐", text(row(list, 1), R.id.text_content));
+        assertEquals("读者乙", text(row(list, 1), R.id.text_user_name));
+
+        click(row(list, 3).findViewById(R.id.text_support));
+        Harness.waitFor(() -> "1".equals(text(row(list, 3), R.id.text_support)));
+        assertTrue(TopicData.get().topic("1").comment("12").supporters.contains("2"));
+    }
+
+    /** D4: my record lists the topics I commented on and opens one. */
+    @Test
+    public void record() throws Exception {
+        login("1", "读者甲");
+        TopicRecordActivity activity = Robolectric.buildActivity(TopicRecordActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("地铁新线开通，你怎么看？", text(row(list, 0), R.id.text_title));
+        click(row(list, 0));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("id"));
+    }
+
+    /** Without a login a comment is refused with the server's message and nothing is added. */
+    @Test
+    public void postingNeedsLogin() throws Exception {
+        TopicActivity activity = openTopic("2");
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        click(activity.findViewById(R.id.edit));
+        ((EditText) activity.findViewById(R.id.edit_comment)).setText("路过");
+        click(activity.findViewById(R.id.text_send));
+        Harness.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, TopicData.get().topic("2").comments.size());
+    }
+
+    /** Starts TopicActivity with ThemeAdapter's extras and waits for its delayed first page. */
+    private static TopicActivity openTopic(String id) throws Exception {
+        Intent intent = new Intent(CustomApplication.getContext(), TopicActivity.class)
+                .putExtra("id", id)
+                .putExtra("image_url", "http://img.news.example/topic/" + id + ".png");
+        TopicActivity activity = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Harness.waitFor(() -> activity.findViewById(R.id.text).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /**
+     * Logs userId in as the login answer and LoginActivity would: a server session, its cookie in
+     * the app's client and the user in preferences.
+     */
+    @SuppressWarnings("unchecked")
+    private static void login(String userId, String nickname) throws Exception {
+        String session = "test-" + userId;
+        Field sessions = State.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        ((Map<String, String>) sessions.get(State.get())).put(session, userId);
+        Field retrofit = RetrofitUtil.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        HttpUrl url = HttpUrl.get(Constants.URL_BASE);
+        ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).cookieJar().saveFromResponse(url,
+                Collections.singletonList(Cookie.parse(url, Request.SESSION_COOKIE + "=" + session + "; Path=/")));
+        User user = new Gson().fromJson("{\"id\":\"" + userId + "\",\"nickname\":\"" + nickname + "\"}", User.class);
+        CustomApplication.user = user;
+        SharePreferencesUtil.saveUserInfo(user);
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The row at position, laid out on a tall list so that every row is bound. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
