@@ -17,7 +17,8 @@ public class Hosts {
         }
         StubServer.host("test-api.example", new Router("/v2/")
                 .add(new StartRoutes())
-                .add(new AccountRoutes()));
+                .add(new AccountRoutes())
+                .add(new TopicRoutes()));
         StubServer.host("ciku-api.example", new Router("/").add(new CikuRoutes()));
         StubServer.host("api.m.sm.cn", new Router("/").add(CikuRoutes::keywordService));
         StubServer.host("wordlist.example", new Router("/").add(CikuRoutes::wordList));
