@@ -1,0 +1,146 @@
+package com.velretia.news.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.velretia.model.entity.User;
+import com.velretia.model.net.RetrofitUtil;
+import com.velretia.news.Harness;
+import com.velretia.news.R;
+import com.velretia.news.ui.activity.MainActivity;
+import com.velretia.news.util.Constants;
+import com.velretia.news.util.SharePreferencesUtil;
+import com.velretia.stubserver.Request;
+import com.velretia.stubserver.State;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        // SelectFragment keeps one instance for the whole process: its activity must be gone.
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void feedListsTheSubscribedChannelsArticlesAndLoadsMore() throws Exception {
+        MainActivity main = start();
+        RecyclerView feed = main.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> visibleTexts(feed).contains("城市地铁新线今日开通"));
+        feed.scrollToPosition(6);
+        Harness.waitFor(() -> visibleTexts(feed).containsAll(Arrays.asList("财经", "一季度经济数据发布")));
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        Harness.waitFor(() -> feed.getAdapter().getItemCount() > 8);
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        Harness.waitFor(() -> visibleTexts(feed).contains("人工智能大会开幕"));
+        assertEquals("http://test-api.example/v2/home/index?channels=1,2,3",
+                main.getSharedPreferences("home_url", 0).getString("url", ""));
+    }
+
+    @Test
+    public void videoTabListsTheVideos() throws Exception {
+        MainActivity main = start();
+        click(main, R.id.llayout_footer_main_2);
+        Harness.waitFor(() -> visibleTexts(main.findViewById(R.id.content_frame))
+                .containsAll(Arrays.asList("航拍城市夜景", "风光", "厨房里的家常菜")));
+    }
+
+    @Test
+    public void interactionTabListsTheTopics() throws Exception {
+        MainActivity main = start();
+        click(main, R.id.llayout_footer_main_4);
+        Harness.waitFor(() -> visibleTexts(main.findViewById(R.id.content_frame))
+                .containsAll(Arrays.asList("你最喜欢的城市角落", "128", "夏日读书打卡", "说说你的通勤路")));
+    }
+
+    @Test
+    public void minePageShowsThePointsAfterTheDailySignIn() throws Exception {
+        logIn("1", "{\"id\": \"1\", \"nickname\": \"读者甲\"}");
+        MainActivity main = start();
+        click(main, R.id.llayout_footer_main_3);
+        TextView points = main.findViewById(R.id.text_integral);
+        Harness.waitFor(() -> visibleTexts(main.findViewById(R.id.content_frame))
+                .equals(Arrays.asList("读者甲", "我的积分", "120", "签到", "我的消息", "2")));
+        click(main, R.id.text_sign);
+        Harness.waitFor(() -> points.getText().toString().equals("125"));
+        assertEquals("签到成功，积分+5", ShadowToast.getTextOfLatestToast());
+        assertEquals("已签到", ((TextView) main.findViewById(R.id.text_sign)).getText().toString());
+    }
+
+    /**
+     * Logs the user in as the app's login leaves it: a server session whose cookie the app's client
+     * holds, and the user in the login preferences (MainActivity restores it from there).
+     */
+    @SuppressWarnings("unchecked")
+    private static void logIn(String userId, String userJson) throws Exception {
+        Field sessions = State.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        ((Map<String, String>) sessions.get(State.get())).put("session-" + userId, userId);
+        Field retrofit = RetrofitUtil.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        HttpUrl url = HttpUrl.get(Constants.URL_BASE);
+        ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).cookieJar().saveFromResponse(url,
+                Collections.singletonList(Cookie.parse(url, Request.SESSION_COOKIE + "=session-" + userId + "; Path=/")));
+        SharePreferencesUtil.saveUserInfo(new Gson().fromJson(userJson, User.class));
+    }
+
+    private static void click(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    /** The texts of the shown TextViews under view, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
