@@ -18,7 +18,10 @@ public class Hosts {
         StubServer.host("test-api.example", new Router("/v2/")
                 .add(new StartRoutes())
                 .add(new AccountRoutes())
-                .add(new TopicRoutes()));
+                .add(new TopicRoutes())
+                .add(new VideoRoutes())
+                .add(new ThemeRoutes())
+                .add(new MineRoutes()));
         StubServer.host("ciku-api.example", new Router("/").add(new CikuRoutes()));
         StubServer.host("api.m.sm.cn", new Router("/").add(CikuRoutes::keywordService));
         StubServer.host("wordlist.example", new Router("/").add(CikuRoutes::wordList));
