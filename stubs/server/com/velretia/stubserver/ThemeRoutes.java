@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the replacement server for running the app here: the interaction tab's topics (section
- * "themes" of data.json, field names as the app's Theme).
+ * Part of the replacement server for running the app here: the interaction tab's topic list (the
+ * topics of TopicData, as the app's Theme).
  */
 public class ThemeRoutes implements Router.Routes {
 
@@ -17,21 +17,12 @@ public class ThemeRoutes implements Router.Routes {
     /** The topics of typeId, or all of them for "0". */
     static Object list(Request request) {
         String typeId = request.var("typeId");
-        List<Theme> themes = new ArrayList<>();
-        for (Theme theme : State.get().section("themes", Theme[].class)) {
-            if (typeId.equals("0") || typeId.equals(theme.type)) {
-                themes.add(theme);
+        List<Reply> themes = new ArrayList<>();
+        for (TopicData.Topic topic : TopicData.get().list) {
+            if (typeId.equals("0") || typeId.equals(topic.typeId)) {
+                themes.add(TopicData.theme(topic));
             }
         }
         return Reply.ok().with("data", themes);
-    }
-
-    public static class Theme {
-        public String id;
-        public String title;
-        public String img_url;
-        public String join_count;
-        /** "1" a topic (话题). */
-        public String type;
     }
 }

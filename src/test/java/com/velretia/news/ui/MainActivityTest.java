@@ -83,7 +83,7 @@ public class MainActivityTest {
         MainActivity main = start();
         click(main, R.id.llayout_footer_main_4);
         Harness.waitFor(() -> visibleTexts(main.findViewById(R.id.content_frame))
-                .containsAll(Arrays.asList("你最喜欢的城市角落", "128", "夏日读书打卡", "说说你的通勤路")));
+                .containsAll(Arrays.asList("地铁新线开通，你怎么看？", "2", "春季植树，你种过树吗？")));
     }
 
     @Test
