@@ -16,7 +16,8 @@ public class Hosts {
             return;
         }
         StubServer.host("test-api.example", new Router("/v2/")
-                .add(new StartRoutes()));
+                .add(new StartRoutes())
+                .add(new ReadingRoutes()));
         StubServer.host("api.weixin.qq.com", new WeChatHost());
         for (String host : State.get().section("imageHosts", String[].class)) {
             StubServer.host(host, Images::serve);

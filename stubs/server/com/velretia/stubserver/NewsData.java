@@ -42,6 +42,26 @@ public class NewsData {
                 + channelIds.stream().map(String::valueOf).collect(Collectors.joining(",")));
     }
 
+    /** The article of that id, or null. */
+    public Article article(String id) {
+        for (Article article : articles) {
+            if (article.id.equals(id)) {
+                return article;
+            }
+        }
+        return null;
+    }
+
+    /** A user of section "users", as the app's User. */
+    public static Reply user(String id) {
+        for (User user : State.get().section("users", User[].class)) {
+            if (user.id.equals(id)) {
+                return new Reply().with("id", user.id).with("nickname", user.nickname);
+            }
+        }
+        throw new Reply.Failure(-1, "用户不存在");
+    }
+
     public Channel channel(String id) {
         for (Channel channel : channels) {
             if (channel.id.equals(id)) {
@@ -98,10 +118,23 @@ public class NewsData {
         public List<Comment> comments = new ArrayList<>();
     }
 
+    /** A comment, or a reply in the thread of the comment topId. */
     public static class Comment {
         public String id;
         public String userId;
         public String content;
+        /** Seconds. */
         public long createTime;
+        public String topId;
+        /** The comment replied to, and its writer. */
+        public String pid;
+        public String puid;
+        /** The ids of the users who liked it. */
+        public List<String> supporters = new ArrayList<>();
+    }
+
+    public static class User {
+        public String id;
+        public String nickname;
     }
 }

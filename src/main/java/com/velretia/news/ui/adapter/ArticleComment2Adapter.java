@@ -78,7 +78,7 @@ public class ArticleComment2Adapter extends BaseRecyclerAdapter<ArticleComment> 
             }
 
             ((ItemHolder) vh).textUserName.setText(user.getNickname());
-            ((ItemHolder) vh).textTime.setText(simpleDateFormat.format(new Date(data.getCreateTime())));
+            ((ItemHolder) vh).textTime.setText(simpleDateFormat.format(new Date(data.getCreateTime() * 1000L)));
             ((ItemHolder) vh).textSupport.setText(data.getSupportCount() + "");
 
             // A dialog value of 1 means the reply answers another user, and the content is
@@ -136,7 +136,7 @@ public class ArticleComment2Adapter extends BaseRecyclerAdapter<ArticleComment> 
         } else if (vh instanceof HeadHolder) {
 
             final ArticleComment data = mDatas.get(position);
-            ((HeadHolder) vh).textTime.setText(simpleDateFormat.format(new Date(data.getCreateTime())));
+            ((HeadHolder) vh).textTime.setText(simpleDateFormat.format(new Date(data.getCreateTime() * 1000L)));
 
 
             User user = data.getUser();

@@ -95,7 +95,7 @@ public class ArticleCommentAdapter extends BaseRecyclerAdapter<ArticleComment> {
             ((Holder) vh).textSupport.setText(data.getSupportCount() + "");
             ((Holder) vh).textUserName.setText(data.getUser().getNickname());
             ((Holder) vh).textContent.setText(data.getContent());
-            ((Holder) vh).textTime.setText(simpleDateFormat.format(new Date(data.getCreateTime())));
+            ((Holder) vh).textTime.setText(simpleDateFormat.format(new Date(data.getCreateTime() * 1000L)));
 
             String image = data.getUser().getPortrait_url();
             if (!TextUtils.isEmpty(image)) {

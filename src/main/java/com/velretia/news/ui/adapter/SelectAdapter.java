@@ -453,7 +453,7 @@ public class SelectAdapter extends BaseRecyclerAdapter<Feed> {
                             }
                         }, imgurls)
                         .setPageIndicator(new int[]{R.mipmap.icon_banner_indicator, R.mipmap.icon_banner_indicator_focused})
-                        .setOnItemClickListener(new OnItemClickListener() {
+                        .setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                             @Override
                             public void onItemClick(int i) {
                                 SelectArticle b = banners.get(i);
