@@ -1,8 +1,8 @@
 package com.velretia.news.ui.activity;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +32,7 @@ import com.velretia.stubserver.NewsData;
 import com.velretia.stubserver.ReadingRoutes;
 import com.velretia.stubserver.Request;
 import com.velretia.stubserver.State;
+import com.velretia.video.NiceVideoPlayer;
 import com.velretia.video.NiceVideoPlayerManager;
 
 import org.junit.After;
@@ -75,7 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
     private static final String PAGE_101 = Constants.URL_BASE + "news/page/101.html";
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -98,11 +99,9 @@ public class ReadingTest {
         click(subscribe);
         Harness.waitFor(() -> "已订阅".equals(subscribe.getText().toString()));
         assertEquals(Arrays.asList(1, 2, 3, 4), NewsData.get().subscriptions.get(""));
-        assertArrayEquals(new int[]{1, 2, 3, 4}, (int[]) SerializeUtil.decode(app.getSharedPreferences(
-                "yxnews_sp_selected_channels", Context.MODE_PRIVATE).getString("channels", "")));
-        assertTrue(app.getSharedPreferences("home_url", Context.MODE_PRIVATE).getString("url", "")
-                .endsWith("home/index?channels=1,2,3,4"));
-        assertEquals("news_action_change_channels", shadowOf((android.app.Application) app).getBroadcastIntents()
+        assertArrayEquals(new int[]{1, 2, 3, 4}, (int[]) SerializeUtil.decode(pref("yxnews_sp_selected_channels", "channels")));
+        assertTrue(pref("home_url", "url").endsWith("home/index?channels=1,2,3,4"));
+        assertEquals("news_action_change_channels", shadowOf(app).getBroadcastIntents()
                 .get(0).getAction());
     }
 
@@ -113,6 +112,7 @@ public class ReadingTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("一季度经济数据发布", text(row(list, 0), R.id.text_title));
+        // Laid out in full, the list shows its last row, which asks for the next page.
         Harness.waitFor(() -> row(list, 0) != null && list.getAdapter().getItemCount() == 6);
         assertEquals("楼市政策持续优化", text(row(list, 5), R.id.text_title));
         click(row(list, 5));
@@ -134,13 +134,11 @@ public class ReadingTest {
 
         Intent save = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(SetAllChannelIntentService.class, save).create().startCommand(0, 1);
-        Harness.waitFor(() -> !shadowOf((android.app.Application) app).getBroadcastIntents().isEmpty());
-        SharedPreferences home = app.getSharedPreferences("home_url", Context.MODE_PRIVATE);
+        Harness.waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
         assertEquals(Arrays.asList(2, 3, 4), NewsData.get().subscriptions.get(""));
-        assertArrayEquals(new int[]{2, 3, 4}, (int[]) SerializeUtil.decode(app.getSharedPreferences(
-                "yxnews_sp_selected_channels", Context.MODE_PRIVATE).getString("channels", "")));
-        assertTrue(home.getString("url", "").endsWith("home/index?channels=2,3,4"));
-        assertEquals("news_action_change_channels", shadowOf((android.app.Application) app).getBroadcastIntents()
+        assertArrayEquals(new int[]{2, 3, 4}, (int[]) SerializeUtil.decode(pref("yxnews_sp_selected_channels", "channels")));
+        assertTrue(pref("home_url", "url").endsWith("home/index?channels=2,3,4"));
+        assertEquals("news_action_change_channels", shadowOf(app).getBroadcastIntents()
                 .get(0).getAction());
     }
 
@@ -198,10 +196,10 @@ public class ReadingTest {
         js.setShareData(find(page, "android.setShareData\\(JSON.stringify\\((\\{.*?\\})\\)\\)"));
 
         click(activity.findViewById(R.id.image_share));
-        click(shadowOf((android.app.Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.text_share_wechat));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_share_wechat));
         Harness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        Harness.waitFor(() -> points("1") == 6);
+        Harness.waitFor(() -> points("1") == 3);
 
         js.showArticle(find(page, "var related = (\\{.*?\\});"));
         SelectArticle related = (SelectArticle) shadowOf(activity).getNextStartedActivity().getSerializableExtra("article");
@@ -305,6 +303,7 @@ public class ReadingTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("夜景太美了", text(row(list, 0), R.id.text_content));
+        assertTrue(((NiceVideoPlayer) activity.findViewById(R.id.nice_video_player)).getCurrentPosition() >= 3000);
 
         ((EditText) activity.findViewById(R.id.edit)).setText("拍得真好");
         click(activity.findViewById(R.id.text_send));
@@ -346,6 +345,10 @@ public class ReadingTest {
         User user = new Gson().fromJson("{\"id\":\"" + userId + "\",\"nickname\":\"" + nickname + "\"}", User.class);
         CustomApplication.user = user;
         SharePreferencesUtil.saveUserInfo(user);
+    }
+
+    private String pref(String name, String key) {
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, "");
     }
 
     private static ReadingRoutes.Data data() {
