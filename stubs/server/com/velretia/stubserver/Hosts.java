@@ -21,7 +21,8 @@ public class Hosts {
                 .add(new TopicRoutes())
                 .add(new VideoRoutes())
                 .add(new ThemeRoutes())
-                .add(new MineRoutes()));
+                .add(new MineRoutes())
+                .add(new ReadingRoutes()));
         StubServer.host("ciku-api.example", new Router("/").add(new CikuRoutes()));
         StubServer.host("api.m.sm.cn", new Router("/").add(CikuRoutes::keywordService));
         StubServer.host("wordlist.example", new Router("/").add(CikuRoutes::wordList));
