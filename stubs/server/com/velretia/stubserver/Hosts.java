@@ -16,7 +16,11 @@ public class Hosts {
             return;
         }
         StubServer.host("test-api.example", new Router("/v2/")
-                .add(new StartRoutes()));
+                .add(new StartRoutes())
+                .add(new AccountRoutes())
+                .add(new PointsRoutes())
+                .add(new CashRoutes())
+                .add(new MessageRoutes()));
         StubServer.host("api.weixin.qq.com", new WeChatHost());
         for (String host : State.get().section("imageHosts", String[].class)) {
             StubServer.host(host, Images::serve);

@@ -82,7 +82,7 @@ public class AddAccountActivity extends BaseActivity implements AddAccountView {
                 getImageCode();
                 break;
             case R.id.btn_activity_tack_cash_submit:
-                submit();
+                checkCaptcha();
                 break;
         }
     }
