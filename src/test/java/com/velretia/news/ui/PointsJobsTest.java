@@ -30,6 +30,7 @@ import com.velretia.news.ui.activity.ExchangeActivity;
 import com.velretia.news.ui.activity.ExchangeRecordActivity;
 import com.velretia.news.ui.activity.GiftDetailActivity;
 import com.velretia.news.ui.activity.IntegralRulesActivity;
+import com.velretia.news.ui.activity.MessageActivity;
 import com.velretia.news.ui.activity.NewTaskActivity;
 import com.velretia.news.ui.activity.ShopActivity;
 import com.velretia.news.ui.activity.TakeCashActivity;
@@ -41,6 +42,7 @@ import com.velretia.news.ui.activity.WebActivity;
 import com.velretia.news.ui.fragment.GameFragment;
 import com.velretia.news.util.PhoneUtil;
 import com.velretia.stubserver.CashRoutes;
+import com.velretia.stubserver.MessageRoutes;
 import com.velretia.stubserver.PointsRoutes;
 import com.velretia.stubserver.Users;
 
@@ -260,6 +262,29 @@ public class PointsJobsTest {
         click(next, R.id.btn_activity_tack_cash_next_submit);
         waitFor(() -> next.findViewById(R.id.llayout_take_cash_success).getVisibility() == View.VISIBLE);
         assertEquals("58.50", CashRoutes.data().revenue.get("1").balance);
+    }
+
+    @Test
+    public void messagesShowRepliesNoticesAndSystemNoticesAndMarkThemRead() throws Exception {
+        login("13800000001", "123456");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        waitFor(() -> {
+            layout(messages);
+            return find(messages, "我也等了好久") != null;
+        });
+        waitFor(() -> text(messages, R.id.radiobtn_1).equals("评论") && text(messages, R.id.radiobtn_2).equals("通知(1)"));
+        assertEquals(1, MessageRoutes.data().users.get("1").get("comment").get(0).read);
+
+        click(messages, R.id.radiobtn_2);
+        waitFor(() -> text(messages, R.id.radiobtn_2).equals("通知"));
+        click(messages, R.id.radiobtn_3);
+        waitFor(() -> {
+            layout(messages);
+            return find(messages, "积分商城上新啦") != null && text(messages, R.id.radiobtn_3).equals("系统");
+        });
+        click((View) find(messages, "积分商城上新啦").getParent().getParent());
+        WebActivity web = next(messages, WebActivity.class);
+        assertEquals("http://test-api.example/v2/notice/2.html", web.getIntent().getStringExtra("url"));
     }
 
     @Test
