@@ -22,7 +22,10 @@ public class Hosts {
                 .add(new VideoRoutes())
                 .add(new ThemeRoutes())
                 .add(new MineRoutes())
-                .add(new ReadingRoutes()));
+                .add(new ReadingRoutes())
+                .add(new PointsRoutes())
+                .add(new CashRoutes())
+                .add(new MessageRoutes()));
         StubServer.host("ciku-api.example", new Router("/").add(new CikuRoutes()));
         StubServer.host("api.m.sm.cn", new Router("/").add(CikuRoutes::keywordService));
         StubServer.host("wordlist.example", new Router("/").add(CikuRoutes::wordList));

@@ -10,9 +10,9 @@ import java.util.Map;
 
 /**
  * Part of the replacement server for running the app here: reading the news. Article detail and
- * page, comments and their reply threads, likes, favorites, reading points and the changes to the
- * channels subscribed to. Comments live on the "news" section's articles (a video's under its id
- * in section "reading"), favorites and points in section "reading".
+ * page, comments and their reply threads, likes, favorites and the changes to the channels
+ * subscribed to. Comments live on the "news" section's articles (a video's under its id in section
+ * "reading"), favorites in section "reading"; reading points are PointsRoutes'.
  */
 public class ReadingRoutes implements Router.Routes {
 
@@ -26,7 +26,6 @@ public class ReadingRoutes implements Router.Routes {
         router.post("comment/support", ReadingRoutes::support);
         router.get("favorites/add_article", ReadingRoutes::collect);
         router.get("favorites/get_articles", ReadingRoutes::favorites);
-        router.post("integral/add_user_integral", ReadingRoutes::addIntegral);
         router.get("channel/index", ReadingRoutes::allChannels);
         router.post("subscribe/add", ReadingRoutes::subscribe);
         router.post("subscribe/set", ReadingRoutes::setSubscriptions);
@@ -213,17 +212,6 @@ public class ReadingRoutes implements Router.Routes {
         return Reply.ok().with("hasMore", page.hasMore ? 1 : 0).with("bottomID", page.lastId()).with("list", list);
     }
 
-    /** Adds the points that the rules give the type (read_news, share_news, ...). */
-    static Object addIntegral(Request request) {
-        String userId = request.userId();
-        Integer points = data().integralRules.get(request.param("type"));
-        if (points == null) {
-            throw new Reply.Failure(-1, "积分类型错误");
-        }
-        data().points.merge(userId, points, Integer::sum);
-        return Reply.ok().with("msg", "积分+" + points);
-    }
-
     static Object allChannels(Request request) {
         return Reply.ok().with("list", NewsData.get().channels);
     }
@@ -252,10 +240,6 @@ public class ReadingRoutes implements Router.Routes {
     }
 
     public static class Data {
-        /** The points of each kind of reading (the app's IntegralType). */
-        public Map<String, Integer> integralRules = new HashMap<>();
-        /** User id to points. */
-        public Map<String, Integer> points = new HashMap<>();
         /** User id to favorites, newest first. */
         public Map<String, List<Favorite>> favorites = new HashMap<>();
         /** The comments on what is no article (a video), by its id. */

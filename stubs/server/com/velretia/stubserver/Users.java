@@ -96,6 +96,8 @@ public class Users extends ArrayList<Users.User> {
         public String invitation_code;
         /** The code of the user who invited this one, once given. */
         public String invited_code;
+        /** Points: tasks add them (PointsRoutes.earn), gift exchanges spend them. */
+        public int integral;
         /** Third-party sign-ins bound to the account: action to that service's user id. */
         public Map<String, String> thirds = new HashMap<>();
 

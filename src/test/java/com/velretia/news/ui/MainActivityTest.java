@@ -93,9 +93,9 @@ public class MainActivityTest {
         click(main, R.id.llayout_footer_main_3);
         TextView points = main.findViewById(R.id.text_integral);
         Harness.waitFor(() -> visibleTexts(main.findViewById(R.id.content_frame))
-                .equals(Arrays.asList("读者甲", "我的积分", "120", "签到", "我的消息", "2")));
+                .equals(Arrays.asList("读者甲", "我的积分", "300", "签到", "我的消息", "4")));
         click(main, R.id.text_sign);
-        Harness.waitFor(() -> points.getText().toString().equals("125"));
+        Harness.waitFor(() -> points.getText().toString().equals("305"));
         assertEquals("签到成功，积分+5", ShadowToast.getTextOfLatestToast());
         assertEquals("已签到", ((TextView) main.findViewById(R.id.text_sign)).getText().toString());
     }

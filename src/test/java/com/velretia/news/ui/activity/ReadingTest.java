@@ -32,6 +32,7 @@ import com.velretia.stubserver.NewsData;
 import com.velretia.stubserver.ReadingRoutes;
 import com.velretia.stubserver.Request;
 import com.velretia.stubserver.State;
+import com.velretia.stubserver.Users;
 import com.velretia.video.NiceVideoPlayer;
 import com.velretia.video.NiceVideoPlayerManager;
 
@@ -355,8 +356,9 @@ public class ReadingTest {
         return State.get().section("reading", ReadingRoutes.Data.class);
     }
 
+    /** The points earned since the start (user 1 has 300 in data.json). */
     private static int points(String userId) {
-        return data().points.getOrDefault(userId, 0);
+        return Users.get().byId(userId).integral - 300;
     }
 
     private static List<NewsData.Comment> commentsOf(String id) {
