@@ -1,7 +1,15 @@
 package com.velretia.news;
 
+import android.app.Application;
+import android.provider.Settings;
+
 import com.velretia.model.ciku.net.CikuRetrofitUtil;
+import com.velretia.model.model.UserModel;
+import com.velretia.model.net.request.LoginPasswordReq;
+import com.velretia.model.net.response.LoginResp;
 import com.velretia.model.net.RetrofitUtil;
+import com.velretia.news.util.PhoneUtil;
+import com.velretia.news.util.SharePreferencesUtil;
 import com.velretia.stubserver.Hosts;
 import com.velretia.stubserver.State;
 import com.velretia.tukumodel.net.TukuRetrofitUtil;
@@ -27,6 +35,26 @@ public final class Harness {
         RetrofitUtil.init(RuntimeEnvironment.getApplication());
         CikuRetrofitUtil.init(RuntimeEnvironment.getApplication());
         TukuRetrofitUtil.init(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Logs in through the app's own login call, as LoginActivity does, and keeps the user as the
+     * app does (preferences, CustomApplication.user).
+     */
+    public static void login(String phone, String password) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        }
+        LoginPasswordReq req = new LoginPasswordReq();
+        req.setPhone(phone);
+        req.setPassword(password);
+        req.setOpenid(PhoneUtil.getOpenid(app));
+        final LoginResp[] resp = new LoginResp[1];
+        new UserModel().loginPassword(req).subscribe(r -> resp[0] = r);
+        waitFor(() -> resp[0] != null);
+        CustomApplication.user = resp[0].getData();
+        SharePreferencesUtil.saveUserInfo(resp[0].getData());
     }
 
     /**

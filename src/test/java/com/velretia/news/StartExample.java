@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -47,6 +48,12 @@ public class StartExample {
         while (!(activity instanceof MainActivity)) {
             System.out.println(activity.getClass().getSimpleName() + " shows: " + visibleTexts(activity.getWindow().getDecorView()));
             if (activity instanceof StartActivity) {
+                // the guide's button opens the channel picker; its button (跳过) enters
+                activity.findViewById(R.id.text_enter).performClick();
+                RecyclerView channels = activity.findViewById(R.id.recycler_channel);
+                Harness.waitFor(() -> channels.getChildCount() > 0);
+                System.out.println("StartActivity shows: " + visibleTexts(activity.getWindow().getDecorView()));
+                ShadowLooper.idleMainLooper();
                 activity.findViewById(R.id.text_enter).performClick();
             }
             Activity current = activity;

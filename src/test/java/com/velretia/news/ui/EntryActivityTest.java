@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.velretia.model.entity.Channel;
 import com.velretia.news.Harness;
 import com.velretia.news.R;
 import com.velretia.news.ui.activity.EntryActivity;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest {
@@ -43,6 +47,14 @@ public class EntryActivityTest {
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class, guide).setup().get();
         start.findViewById(R.id.text_enter).performClick();
+        RecyclerView channels = start.findViewById(R.id.recycler_channel);
+        Harness.waitFor(() -> channels.getChildCount() > 0);
+        channels.getChildAt(1).performClick();
+        assertEquals("完成", ((TextView) start.findViewById(R.id.text_enter)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        start.findViewById(R.id.text_enter).performClick();
+        Intent subscribe = shadowOf(start).getNextStartedService();
+        assertEquals("2", ((List<Channel>) subscribe.getSerializableExtra("com.velretia.news.service.extra.PARAM1")).get(0).getId());
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
         EntryActivity again = Robolectric.buildActivity(EntryActivity.class).setup().get();

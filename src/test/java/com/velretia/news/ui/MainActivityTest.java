@@ -1,22 +1,17 @@
 package com.velretia.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.velretia.model.entity.User;
-import com.velretia.model.net.RetrofitUtil;
 import com.velretia.news.Harness;
 import com.velretia.news.R;
 import com.velretia.news.ui.activity.MainActivity;
-import com.velretia.news.util.Constants;
-import com.velretia.news.util.SharePreferencesUtil;
-import com.velretia.stubserver.Request;
-import com.velretia.stubserver.State;
+import com.velretia.news.ui.activity.TaskActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,17 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-
-import okhttp3.Cookie;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -88,33 +75,18 @@ public class MainActivityTest {
 
     @Test
     public void minePageShowsThePointsAfterTheDailySignIn() throws Exception {
-        logIn("1", "{\"id\": \"1\", \"nickname\": \"读者甲\"}");
+        Harness.login("13800000001", "123456");
         MainActivity main = start();
         click(main, R.id.llayout_footer_main_3);
         TextView points = main.findViewById(R.id.text_integral);
         Harness.waitFor(() -> visibleTexts(main.findViewById(R.id.content_frame))
-                .equals(Arrays.asList("读者甲", "我的积分", "300", "签到", "我的消息", "4")));
+                .subList(0, 6).equals(Arrays.asList("读者甲", "我的积分", "300", "签到", "我的消息", "4")));
         click(main, R.id.text_sign);
         Harness.waitFor(() -> points.getText().toString().equals("305"));
         assertEquals("签到成功，积分+5", ShadowToast.getTextOfLatestToast());
         assertEquals("已签到", ((TextView) main.findViewById(R.id.text_sign)).getText().toString());
-    }
-
-    /**
-     * Logs the user in as the app's login leaves it: a server session whose cookie the app's client
-     * holds, and the user in the login preferences (MainActivity restores it from there).
-     */
-    @SuppressWarnings("unchecked")
-    private static void logIn(String userId, String userJson) throws Exception {
-        Field sessions = State.class.getDeclaredField("sessions");
-        sessions.setAccessible(true);
-        ((Map<String, String>) sessions.get(State.get())).put("session-" + userId, userId);
-        Field retrofit = RetrofitUtil.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        HttpUrl url = HttpUrl.get(Constants.URL_BASE);
-        ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).cookieJar().saveFromResponse(url,
-                Collections.singletonList(Cookie.parse(url, Request.SESSION_COOKIE + "=session-" + userId + "; Path=/")));
-        SharePreferencesUtil.saveUserInfo(new Gson().fromJson(userJson, User.class));
+        click(main, R.id.text_task);
+        assertEquals(TaskActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void click(MainActivity main, int id) {

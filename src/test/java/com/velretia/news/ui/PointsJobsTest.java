@@ -18,10 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velretia.model.model.IntegralModel;
-import com.velretia.model.model.UserModel;
-import com.velretia.model.net.request.LoginPasswordReq;
 import com.velretia.model.net.response.BaseResp;
-import com.velretia.model.net.response.LoginResp;
 import com.velretia.news.CustomApplication;
 import com.velretia.news.Harness;
 import com.velretia.news.R;
@@ -40,7 +37,6 @@ import com.velretia.news.ui.activity.TaskActivity;
 import com.velretia.news.ui.activity.TuijianActivity;
 import com.velretia.news.ui.activity.WebActivity;
 import com.velretia.news.ui.fragment.GameFragment;
-import com.velretia.news.util.PhoneUtil;
 import com.velretia.stubserver.CashRoutes;
 import com.velretia.stubserver.MessageRoutes;
 import com.velretia.stubserver.PointsRoutes;
@@ -69,18 +65,6 @@ public class PointsJobsTest {
         CustomApplication.user = null;
         // the device id (openid) that the app sends; none is set on Robolectric's device
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-    }
-
-    /** Logs in through the app's login call, as LoginActivity does, and keeps the user as it does. */
-    private static void login(String phone, String password) throws Exception {
-        LoginPasswordReq req = new LoginPasswordReq();
-        req.setPhone(phone);
-        req.setPassword(password);
-        req.setOpenid(PhoneUtil.getOpenid(RuntimeEnvironment.getApplication()));
-        final LoginResp[] resp = new LoginResp[1];
-        new UserModel().loginPassword(req).subscribe(r -> resp[0] = r);
-        waitFor(() -> resp[0] != null);
-        CustomApplication.user = resp[0].getData();
     }
 
     private static void click(Activity activity, int id) {
@@ -136,7 +120,7 @@ public class PointsJobsTest {
 
     @Test
     public void tasksShowTheDaysPointsOpenTheirScreensAndReadingGoesToTheMainScreen() throws Exception {
-        login("13800000001", "123456");
+        Harness.login("13800000001", "123456");
         final BaseResp[] added = new BaseResp[1];
         new IntegralModel().addIntegral("read_news").subscribe(r -> added[0] = r);
         waitFor(() -> added[0] != null);
@@ -164,7 +148,7 @@ public class PointsJobsTest {
 
     @Test
     public void inviteSharesTheUsersCode() throws Exception {
-        login("13800000001", "123456");
+        Harness.login("13800000001", "123456");
         TuijianActivity tuijian = Robolectric.buildActivity(TuijianActivity.class).setup().get();
         assertEquals("邀请码：YX0001", text(tuijian, R.id.txt_invitation_code));
         click(tuijian, R.id.ll_share_qq);
@@ -173,7 +157,7 @@ public class PointsJobsTest {
 
     @Test
     public void aGiftIsExchangedForPointsAndTheAddressKept() throws Exception {
-        login("13800000001", "123456");
+        Harness.login("13800000001", "123456");
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
         waitFor(() -> {
             layout(shop);
@@ -201,7 +185,7 @@ public class PointsJobsTest {
 
     @Test
     public void anExchangeThatThePointsDontCoverIsRefused() throws Exception {
-        login("13800000002", "654321");
+        Harness.login("13800000002", "654321");
         GiftDetailActivity detail = Robolectric.buildActivity(GiftDetailActivity.class,
                 new Intent().putExtra("giftid", "1")).setup().get();
         waitFor(() -> detail.findViewById(R.id.btn_buy).isEnabled());
@@ -219,7 +203,7 @@ public class PointsJobsTest {
 
     @Test
     public void recordsListTheExchangesAndTheWithdrawals() throws Exception {
-        login("13800000001", "123456");
+        Harness.login("13800000001", "123456");
         ExchangeRecordActivity records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
         waitFor(() -> {
             layout(records);
@@ -234,7 +218,7 @@ public class PointsJobsTest {
 
     @Test
     public void cashGoesToAnAlipayAccountAddedWithACode() throws Exception {
-        login("13800000001", "123456");
+        Harness.login("13800000001", "123456");
         TakeCashActivity cash = Robolectric.buildActivity(TakeCashActivity.class).setup().get();
         waitFor(() -> {
             layout(cash);
@@ -266,7 +250,7 @@ public class PointsJobsTest {
 
     @Test
     public void messagesShowRepliesNoticesAndSystemNoticesAndMarkThemRead() throws Exception {
-        login("13800000001", "123456");
+        Harness.login("13800000001", "123456");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         waitFor(() -> {
             layout(messages);

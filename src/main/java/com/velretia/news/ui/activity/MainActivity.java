@@ -92,6 +92,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         filter.addAction("actiong_regist_success");
         filter.addAction("actiong_push_message");
         filter.addAction("yxnews_select_main");
+        filter.addAction("login_success");
         // Registered here and unregistered in onDestroy. These action strings must match the
         // senders' strings character for character, spelling included.
         registerReceiver(receiver,filter);
@@ -462,6 +463,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 }
             } else if(action.equals("yxnews_select_main")) {
                 selectMain();
+            } else if(action.equals("login_success") && intent.hasExtra("user")) {
+                CustomApplication.user = (User) intent.getSerializableExtra("user");
             }
         }
     }

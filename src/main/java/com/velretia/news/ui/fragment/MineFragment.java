@@ -1,5 +1,6 @@
 package com.velretia.news.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,20 @@ import com.velretia.news.CustomApplication;
 import com.velretia.news.R;
 import com.velretia.news.customview.MineView;
 import com.velretia.news.presenter.MinePresenter;
+import com.velretia.news.tuku.activity.TukuIntroActivity;
 import com.velretia.news.ui.activity.BaseActivity;
+import com.velretia.news.ui.activity.CikuIntroActivity;
+import com.velretia.news.ui.activity.CollectActivity;
+import com.velretia.news.ui.activity.ExchangeRecordActivity;
+import com.velretia.news.ui.activity.IntegralRulesActivity;
+import com.velretia.news.ui.activity.LoginActivity;
+import com.velretia.news.ui.activity.MessageActivity;
+import com.velretia.news.ui.activity.SettingActivity;
+import com.velretia.news.ui.activity.ShopActivity;
+import com.velretia.news.ui.activity.TakeCashActivity;
+import com.velretia.news.ui.activity.TaskActivity;
+import com.velretia.news.ui.activity.TopicRecordActivity;
+import com.velretia.news.ui.activity.UserInfoActivity;
 
 /**
  * The mine tab: the logged-in user's points, the daily sign-in and the unread message count,
@@ -76,14 +90,56 @@ public class MineFragment extends BaseFragment implements MineView {
         presenter.getUnreadMsg();
     }
 
-    @OnClick(R.id.text_sign)
+    @OnClick({R.id.text_sign, R.id.text_nickname, R.id.llayout_message, R.id.text_task, R.id.text_shop,
+            R.id.text_exchange_record, R.id.text_take_cash, R.id.text_integral_rules, R.id.text_collect,
+            R.id.text_topic_record, R.id.text_ciku, R.id.text_tuku, R.id.text_setting})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.text_sign:
                 showProgress();
                 presenter.sign();
                 break;
+            case R.id.text_nickname:
+                open(CustomApplication.user == null ? LoginActivity.class : UserInfoActivity.class);
+                break;
+            case R.id.llayout_message:
+                open(MessageActivity.class);
+                break;
+            case R.id.text_task:
+                open(TaskActivity.class);
+                break;
+            case R.id.text_shop:
+                open(ShopActivity.class);
+                break;
+            case R.id.text_exchange_record:
+                open(ExchangeRecordActivity.class);
+                break;
+            case R.id.text_take_cash:
+                open(TakeCashActivity.class);
+                break;
+            case R.id.text_integral_rules:
+                open(IntegralRulesActivity.class);
+                break;
+            case R.id.text_collect:
+                open(CollectActivity.class);
+                break;
+            case R.id.text_topic_record:
+                open(TopicRecordActivity.class);
+                break;
+            case R.id.text_ciku:
+                open(CikuIntroActivity.class);
+                break;
+            case R.id.text_tuku:
+                open(TukuIntroActivity.class);
+                break;
+            case R.id.text_setting:
+                open(SettingActivity.class);
+                break;
         }
+    }
+
+    private void open(Class<?> screen) {
+        startActivity(new Intent(getActivity(), screen));
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.velretia.model.db.ArticleRecordDao;
 import com.velretia.model.entity.SelectArticle;
 import com.velretia.model.entity.User;
-import com.velretia.model.net.RetrofitUtil;
 import com.velretia.news.CustomApplication;
 import com.velretia.news.Harness;
 import com.velretia.news.R;
@@ -30,7 +29,6 @@ import com.velretia.news.util.SharePreferencesUtil;
 import com.velretia.news.wxapi.WXEntryActivity;
 import com.velretia.stubserver.NewsData;
 import com.velretia.stubserver.ReadingRoutes;
-import com.velretia.stubserver.Request;
 import com.velretia.stubserver.State;
 import com.velretia.stubserver.Users;
 import com.velretia.video.NiceVideoPlayer;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -57,15 +54,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import okhttp3.Cookie;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -146,7 +137,7 @@ public class ReadingTest {
     /** B5: the detail, the comments as bullets (a tap likes one) and the points for reading. */
     @Test
     public void readArticleWithBulletComments() throws Exception {
-        login("1", "读者甲");
+        Harness.login("13800000001", "123456");
         ArticleActivity activity = startArticle();
         TextView count = activity.findViewById(R.id.text_comment_count);
         BarrageView barrage = activity.findViewById(R.id.barrageview);
@@ -173,7 +164,7 @@ public class ReadingTest {
     /** B5: collecting marks the article for this user, on the server and in the local record. */
     @Test
     public void collectArticle() throws Exception {
-        login("1", "读者甲");
+        Harness.login("13800000001", "123456");
         ArticleActivity activity = startArticle();
         click(activity.findViewById(R.id.image_collect));
         Harness.waitFor(() -> activity.findViewById(R.id.image_collect).isSelected());
@@ -186,7 +177,7 @@ public class ReadingTest {
     /** B5: the page hands over the article to share and the related one; a WeChat share earns points. */
     @Test
     public void shareAndRelatedArticle() throws Exception {
-        login("1", "读者甲");
+        Harness.login("13800000001", "123456");
         ArticleActivity activity = startArticle();
         Harness.waitFor(() -> points("1") == 1);
         String page = get(PAGE_101);
@@ -212,7 +203,7 @@ public class ReadingTest {
      */
     @Test
     public void readPostAndLikeComments() throws Exception {
-        login("1", "读者甲");
+        Harness.login("13800000001", "123456");
         ArticleActivity article = startArticle();
         TextView count = article.findViewById(R.id.text_comment_count);
         Harness.waitFor(() -> "4".equals(count.getText().toString()));
@@ -239,7 +230,7 @@ public class ReadingTest {
     /** B7: a comment's replies, from its row on the comments page; a posted reply joins the thread. */
     @Test
     public void replyThread() throws Exception {
-        login("2", "读者乙");
+        Harness.login("13800000002", "654321");
         ArticleCommentActivity comments = Robolectric.buildActivity(ArticleCommentActivity.class,
                 new Intent(app, ArticleCommentActivity.class).putExtra("id", "101")).setup().get();
         RecyclerView commentList = comments.findViewById(R.id.recyclerview);
@@ -265,7 +256,7 @@ public class ReadingTest {
     /** B8: what the user collected, each opening its article. */
     @Test
     public void collectedArticles() throws Exception {
-        login("1", "读者甲");
+        Harness.login("13800000001", "123456");
         ArticleActivity article = startArticle();
         click(article.findViewById(R.id.image_collect));
         Harness.waitFor(() -> article.findViewById(R.id.image_collect).isSelected());
@@ -294,7 +285,7 @@ public class ReadingTest {
     /** C2: the video page plays from where the list stopped, shows its comments and posts one. */
     @Test
     public void videoPageWithComments() throws Exception {
-        login("1", "读者甲");
+        Harness.login("13800000001", "123456");
         String url = "http://video.news.example/v1.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent intent = new Intent(app, Video2Activity.class).putExtra("url", url)
@@ -326,26 +317,6 @@ public class ReadingTest {
                 + PAGE_101 + "\",\"channelName\":\"要闻\",\"commentCount\":\"4\"}", SelectArticle.class);
         return Robolectric.buildActivity(ArticleActivity.class,
                 new Intent(app, ArticleActivity.class).putExtra("article", article)).setup().get();
-    }
-
-    /**
-     * Logs userId in as the login answer and LoginActivity would: a server session, its cookie in
-     * the app's client and the user in preferences.
-     */
-    @SuppressWarnings("unchecked")
-    private static void login(String userId, String nickname) throws Exception {
-        String session = "test-" + userId;
-        Field sessions = State.class.getDeclaredField("sessions");
-        sessions.setAccessible(true);
-        ((Map<String, String>) sessions.get(State.get())).put(session, userId);
-        Field retrofit = RetrofitUtil.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        HttpUrl url = HttpUrl.get(Constants.URL_BASE);
-        ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).cookieJar().saveFromResponse(url,
-                Collections.singletonList(Cookie.parse(url, Request.SESSION_COOKIE + "=" + session + "; Path=/")));
-        User user = new Gson().fromJson("{\"id\":\"" + userId + "\",\"nickname\":\"" + nickname + "\"}", User.class);
-        CustomApplication.user = user;
-        SharePreferencesUtil.saveUserInfo(user);
     }
 
     private String pref(String name, String key) {

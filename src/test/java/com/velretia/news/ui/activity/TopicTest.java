@@ -13,17 +13,10 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.velretia.model.entity.TopicComment;
-import com.velretia.model.entity.User;
-import com.velretia.model.net.RetrofitUtil;
 import com.velretia.news.CustomApplication;
 import com.velretia.news.Harness;
 import com.velretia.news.R;
-import com.velretia.news.util.Constants;
-import com.velretia.news.util.SharePreferencesUtil;
-import com.velretia.stubserver.Request;
-import com.velretia.stubserver.State;
 import com.velretia.stubserver.TopicData;
 
 import org.junit.Before;
@@ -35,15 +28,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
-
-import okhttp3.Cookie;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 /** Jobs D2–D4: the topic page, a comment's replies and my participation record. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +43,7 @@ public class TopicTest {
     /** D2: topic 1 as ThemeAdapter opens it: read, post, like, share, rules page. */
     @Test
     public void topicPage() throws Exception {
-        login("1", "读者甲");
+        Harness.login("13800000001", "123456");
         TopicActivity activity = openTopic("1");
         TextView joinCount = activity.findViewById(R.id.text);
         assertEquals("已有2人参加", joinCount.getText().toString());
@@ -104,7 +90,7 @@ public class TopicTest {
     /** D3: a comment's thread from TopicAdapter: replies, posting one, liking one. */
     @Test
     public void replies() throws Exception {
-        login("2", "读者乙");
+        Harness.login("13800000002", "654321");
         TopicActivity topic = openTopic("1");
         click(row(topic.findViewById(R.id.recyclerview), 2));
         Intent intent = shadowOf(topic).getNextStartedActivity();
@@ -130,7 +116,7 @@ public class TopicTest {
     /** D4: my record lists the topics I commented on and opens one. */
     @Test
     public void record() throws Exception {
-        login("1", "读者甲");
+        Harness.login("13800000001", "123456");
         TopicRecordActivity activity = Robolectric.buildActivity(TopicRecordActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -163,26 +149,6 @@ public class TopicTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Harness.waitFor(() -> activity.findViewById(R.id.text).getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    /**
-     * Logs userId in as the login answer and LoginActivity would: a server session, its cookie in
-     * the app's client and the user in preferences.
-     */
-    @SuppressWarnings("unchecked")
-    private static void login(String userId, String nickname) throws Exception {
-        String session = "test-" + userId;
-        Field sessions = State.class.getDeclaredField("sessions");
-        sessions.setAccessible(true);
-        ((Map<String, String>) sessions.get(State.get())).put(session, userId);
-        Field retrofit = RetrofitUtil.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        HttpUrl url = HttpUrl.get(Constants.URL_BASE);
-        ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).cookieJar().saveFromResponse(url,
-                Collections.singletonList(Cookie.parse(url, Request.SESSION_COOKIE + "=" + session + "; Path=/")));
-        User user = new Gson().fromJson("{\"id\":\"" + userId + "\",\"nickname\":\"" + nickname + "\"}", User.class);
-        CustomApplication.user = user;
-        SharePreferencesUtil.saveUserInfo(user);
     }
 
     private static void click(View view) {
