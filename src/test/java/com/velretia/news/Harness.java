@@ -2,6 +2,8 @@ package com.velretia.news;
 
 import android.app.Application;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.velretia.model.ciku.net.CikuRetrofitUtil;
 import com.velretia.model.model.UserModel;
@@ -55,6 +57,20 @@ public final class Harness {
         waitFor(() -> resp[0] != null);
         CustomApplication.user = resp[0].getData();
         SharePreferencesUtil.saveUserInfo(resp[0].getData());
+    }
+
+    /** A tap, then the main looper run (ButterKnife's debouncer re-arms there). */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The row at position, laid out on a tall list so that every row is bound. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**

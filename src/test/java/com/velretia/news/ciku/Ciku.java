@@ -13,7 +13,6 @@ import com.velretia.news.util.CikuSpUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,11 +39,6 @@ final class Ciku {
         LoginResp resp = new UserModel().loginCiku(req).toBlocking().first();
         assertEquals(0, resp.getError());
         CikuSpUtil.saveUserInfo(resp.getUser());
-    }
-
-    static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The newest dialog once it holds a view with that id. */

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.velretia.news.ciku.Ciku.click;
+import static com.velretia.news.Harness.click;
 import static com.velretia.news.ciku.Ciku.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -86,6 +86,7 @@ import java.util.Random;
 
 import okhttp3.FormBody;
 
+import static com.velretia.news.Harness.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,11 +103,6 @@ public class TukuJobsTest {
     @Before
     public void setUp() throws Exception {
         Harness.startServer();
-    }
-
-    static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static void type(Activity activity, int id, String text) {

@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -68,12 +67,7 @@ public class PointsJobsTest {
     }
 
     private static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        Harness.click(activity.findViewById(id));
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -163,7 +157,7 @@ public class PointsJobsTest {
             layout(shop);
             return find(shop, "定制保温杯") != null;
         });
-        click((View) find(shop, "定制保温杯").getParent());
+        Harness.click((View) find(shop, "定制保温杯").getParent());
         GiftDetailActivity detail = next(shop, GiftDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.btn_buy).isEnabled());
         assertEquals("剩余：10", text(detail, R.id.txt_gift_count));
@@ -224,13 +218,13 @@ public class PointsJobsTest {
             layout(cash);
             return text(cash, R.id.text_balance).equals("￥88.50") && find(cash, "姓名：*三") != null;
         });
-        click(find(cash, cash.getString(R.string.txt_add_account)));
+        Harness.click(find(cash, cash.getString(R.string.txt_add_account)));
         AddAccountActivity add = next(cash, AddAccountActivity.class);
         click(add, R.id.txt_activity_tack_cash_getcode);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_imgcode)).setText(Users.get().imageCode);
-        click(dialog.findViewById(R.id.textSubmit));
+        Harness.click(dialog.findViewById(R.id.textSubmit));
         waitFor(() -> Users.get().smsCodes.containsKey("13800000001"));
         type(add, R.id.edit_activity_tack_cash_name, "张三");
         type(add, R.id.edit_activity_tack_cash_cardnum, "13912345678");
@@ -266,7 +260,7 @@ public class PointsJobsTest {
             layout(messages);
             return find(messages, "积分商城上新啦") != null && text(messages, R.id.radiobtn_3).equals("系统");
         });
-        click((View) find(messages, "积分商城上新啦").getParent().getParent());
+        Harness.click((View) find(messages, "积分商城上新啦").getParent().getParent());
         WebActivity web = next(messages, WebActivity.class);
         assertEquals("http://test-api.example/v2/notice/2.html", web.getIntent().getStringExtra("url"));
     }
@@ -277,7 +271,7 @@ public class PointsJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GameFragment()).commitNow();
         layout(host);
         RecyclerView list = host.findViewById(R.id.recyclerview);
-        click(list.getChildAt(0));
+        Harness.click(list.getChildAt(0));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://get.news.example/g/mmttt/", intent.getStringExtra("url"));
