@@ -12,6 +12,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.velretia.news.CustomApplication;
 import com.velretia.news.util.Constants;
 
 import org.json.JSONObject;
@@ -27,7 +28,6 @@ import okhttp3.Request;
  * went through is announced with share_article_success.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-    public static final String APP_ID_WECHAT = "YOUR_WECHAT_APP_ID";
     public static final String APP_SECRET_WECHAT = "YOUR_WECHAT_APP_SECRET";
     // Plain http like the app's other servers, so the JVM proxy setting reaches it when run here.
     private static final String URL_WECHAT_SNS = "http://api.weixin.qq.com/sns/";
@@ -35,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IWXAPI api = WXAPIFactory.createWXAPI(this, APP_ID_WECHAT, true);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, CustomApplication.APP_ID_WECHAT, true);
         api.handleIntent(getIntent(), this);
         finish();
     }
@@ -69,7 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 try {
                     OkHttpClient client = new OkHttpClient();
                     JSONObject token = new JSONObject(get(client, URL_WECHAT_SNS + "oauth2/access_token?appid="
-                            + APP_ID_WECHAT + "&secret=" + APP_SECRET_WECHAT + "&code=" + code
+                            + CustomApplication.APP_ID_WECHAT + "&secret=" + APP_SECRET_WECHAT + "&code=" + code
                             + "&grant_type=authorization_code"));
                     WXMsgResponse response = new Gson().fromJson(get(client, URL_WECHAT_SNS + "userinfo?access_token="
                             + token.getString("access_token") + "&openid=" + token.getString("openid")), WXMsgResponse.class);
