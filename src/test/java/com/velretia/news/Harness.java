@@ -1,9 +1,12 @@
 package com.velretia.news;
 
+import android.app.Activity;
 import android.app.Application;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velretia.model.ciku.net.CikuRetrofitUtil;
 import com.velretia.model.model.UserModel;
@@ -63,6 +66,14 @@ public final class Harness {
     public static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The row at position, laid out on a tall list so that every row is bound. */

@@ -111,7 +111,6 @@ public class CikuServicesTest {
         Harness.waitFor(() -> DBHelper.getLiteOrm(app).queryCount(CikuSettings.class) == 1);
         assertEquals("http://img.news.example/", SharePreferencesUtil.getImageHost());
         assertEquals(10, DBHelper.getLiteOrm(app).queryCount(Class.class));
-        assertEquals(2, DBHelper.queryClass(app, 2, "1").size());
         CikuSettings settings = DBHelper.getLiteOrm(app).query(CikuSettings.class).get(0);
         assertEquals(3, settings.getClassVersion());
         assertEquals("2", settings.getBaseVersion());

@@ -20,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.litesuits.orm.LiteOrm;
 import com.litesuits.orm.db.DataBaseConfig;
@@ -73,7 +72,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,6 +85,8 @@ import java.util.Random;
 import okhttp3.FormBody;
 
 import static com.velretia.news.Harness.click;
+import static com.velretia.news.Harness.text;
+import static com.velretia.news.Harness.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,10 +105,6 @@ public class TukuJobsTest {
         Harness.startServer();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** The view with that id in the dialog shown last (content set on its window), or null. */
     static View dialogView(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -122,22 +118,13 @@ public class TukuJobsTest {
         TukuSpUtil.saveUserInfo(resp.getUser());
     }
 
-    /** The list laid out at phone size, then the row at position. */
+    /** The row at position of the list under parent. */
     static View row(View parent, int position) {
-        RecyclerView list = parent.findViewById(R.id.recyclerview);
-        ShadowLooper.idleMainLooper();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Harness.row(parent.findViewById(R.id.recyclerview), position);
     }
 
     static int rows(View parent) {
         return ((RecyclerView) parent.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -1,5 +1,6 @@
 package com.velretia.news.ui;
 
+import static com.velretia.news.Harness.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class MainActivityTest {
     @Test
     public void videoTabListsTheVideos() throws Exception {
         MainActivity main = start();
-        click(main, R.id.llayout_footer_main_2);
+        click(main.findViewById(R.id.llayout_footer_main_2));
         Harness.waitFor(() -> visibleTexts(main.findViewById(R.id.content_frame))
                 .containsAll(Arrays.asList("航拍城市夜景", "风光", "厨房里的家常菜")));
     }
@@ -68,7 +68,7 @@ public class MainActivityTest {
     @Test
     public void interactionTabListsTheTopics() throws Exception {
         MainActivity main = start();
-        click(main, R.id.llayout_footer_main_4);
+        click(main.findViewById(R.id.llayout_footer_main_4));
         Harness.waitFor(() -> visibleTexts(main.findViewById(R.id.content_frame))
                 .containsAll(Arrays.asList("地铁新线开通，你怎么看？", "2", "春季植树，你种过树吗？")));
     }
@@ -77,21 +77,16 @@ public class MainActivityTest {
     public void minePageShowsThePointsAfterTheDailySignIn() throws Exception {
         Harness.login("13800000001", "123456");
         MainActivity main = start();
-        click(main, R.id.llayout_footer_main_3);
+        click(main.findViewById(R.id.llayout_footer_main_3));
         TextView points = main.findViewById(R.id.text_integral);
         Harness.waitFor(() -> visibleTexts(main.findViewById(R.id.content_frame))
                 .subList(0, 6).equals(Arrays.asList("读者甲", "我的积分", "300", "签到", "我的消息", "4")));
-        click(main, R.id.text_sign);
+        click(main.findViewById(R.id.text_sign));
         Harness.waitFor(() -> points.getText().toString().equals("305"));
         assertEquals("签到成功，积分+5", ShadowToast.getTextOfLatestToast());
         assertEquals("已签到", ((TextView) main.findViewById(R.id.text_sign)).getText().toString());
-        click(main, R.id.text_task);
+        click(main.findViewById(R.id.text_task));
         assertEquals(TaskActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void click(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private MainActivity start() {

@@ -1,5 +1,6 @@
 package com.velretia.news.ui;
 
+import static com.velretia.news.Harness.type;
 import static com.velretia.news.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,10 +69,6 @@ public class PointsJobsTest {
 
     private static void click(Activity activity, int id) {
         Harness.click(activity.findViewById(id));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String text(Activity activity, int id) {

@@ -447,7 +447,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     /**
      * "actiong_regist_success" opens tab 3. "actiong_push_message" toasts the "msg" extra only
-     * when it is non-empty. "yxnews_select_main" opens tab 1.
+     * when it is non-empty. "yxnews_select_main" opens tab 1. "login_success" keeps its "user"
+     * extra in CustomApplication.user.
      */
     class Receiver extends BroadcastReceiver {
 

@@ -1,6 +1,7 @@
 package com.velretia.news.ui.activity;
 
 import static com.velretia.news.Harness.click;
+import static com.velretia.news.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,6 +87,10 @@ public class AccountTest {
     @Test
     public void loginRefusesAnEmptyOrWrongPassword() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.edit_phone, "1380000000");
+        click(activity.findViewById(R.id.btn_login));
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+
         type(activity, R.id.edit_phone, "13800000001");
         click(activity.findViewById(R.id.btn_login));
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
@@ -209,7 +214,7 @@ public class AccountTest {
 
     @Test
     public void changePhoneAfterThePasswordCheck() throws Exception {
-        signIn(api().loginPassword(form("phone", "13800000001", "password", "123456", "openid", DEVICE)));
+        Harness.login("13800000001", "123456");
         ChangePhoneActivity activity = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
         assertEquals("13800000001", ((TextView) activity.findViewById(R.id.txt_phone)).getText().toString());
         type(activity, R.id.edit_password, "123456");
@@ -227,7 +232,7 @@ public class AccountTest {
 
     @Test
     public void editProfileWithANewAvatar() throws Exception {
-        signIn(api().loginPassword(form("phone", "13800000001", "password", "123456", "openid", DEVICE)));
+        Harness.login("13800000001", "123456");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         EditText nickname = activity.findViewById(R.id.txt_nickname);
@@ -254,7 +259,7 @@ public class AccountTest {
 
     @Test
     public void settingsLinksAndLogout() throws Exception {
-        signIn(api().loginPassword(form("phone", "13800000001", "password", "123456", "openid", DEVICE)));
+        Harness.login("13800000001", "123456");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("1", ((TextView) activity.findViewById(R.id.text_userid)).getText().toString());
         click(activity.findViewById(R.id.text_change_phone));
@@ -281,7 +286,7 @@ public class AccountTest {
 
     @Test
     public void sendSuggestion() throws Exception {
-        signIn(api().loginPassword(form("phone", "13800000001", "password", "123456", "openid", DEVICE)));
+        Harness.login("13800000001", "123456");
         SuggestActivity activity = Robolectric.buildActivity(SuggestActivity.class).setup().get();
         type(activity, R.id.edit_suggest, "希望增加夜间模式");
         assertEquals("8/150", ((TextView) activity.findViewById(R.id.text_count)).getText().toString());
@@ -327,10 +332,6 @@ public class AccountTest {
         click(dialog.findViewById(R.id.textSubmit));
         Harness.waitFor(() -> ((TextView) getCode).getText().toString().startsWith("剩余"));
         return Users.get().smsCodes.get(phone);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private Intent lastBroadcast(String action) {

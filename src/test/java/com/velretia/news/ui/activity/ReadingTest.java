@@ -57,6 +57,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.velretia.news.Harness.text;
 import static com.velretia.news.Harness.click;
 import static com.velretia.news.Harness.row;
 import static org.junit.Assert.assertArrayEquals;
@@ -372,7 +373,4 @@ public class ReadingTest {
         return new SimpleDateFormat("MM-dd HH:mm").format(new Date(seconds * 1000));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,6 @@
 package com.velretia.news.ui.activity;
 
+import static com.velretia.news.Harness.text;
 import static com.velretia.news.Harness.click;
 import static com.velretia.news.Harness.row;
 import static org.junit.Assert.assertEquals;
@@ -152,7 +153,4 @@ public class TopicTest {
         return activity;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }
