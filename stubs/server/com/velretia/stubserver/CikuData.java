@@ -25,6 +25,8 @@ public class CikuData {
     public List<String> sensitiveWords;
     /** The hot keywords of api.m.sm.cn; a test may add one. */
     public List<Map<String, String>> hotKeywords;
+    /** The channel of the hot words, in no channel list: the common section's, without classes. */
+    public Channel hotChannel;
     public int nextId = 1000;
     /** Article id to the number of images uploaded for it. */
     public Map<String, Integer> images = new HashMap<>();
@@ -42,9 +44,22 @@ public class CikuData {
         return null;
     }
 
+    /**
+     * A keyword by id, or a hot word by its title (the app's hot word list sends the word as the
+     * keywordid): a keyword of hotChannel, numbered -1, -2, ... by its place in hotKeywords.
+     */
     public Keyword keyword(String id) {
         for (Keyword keyword : keywords) {
             if (String.valueOf(keyword.id).equals(id)) {
+                return keyword;
+            }
+        }
+        for (int i = 0; i < hotKeywords.size(); i++) {
+            if (hotKeywords.get(i).get("title").equals(id)) {
+                Keyword keyword = new Keyword();
+                keyword.id = -1 - i;
+                keyword.channelId = hotChannel.id;
+                keyword.keyword = id;
                 return keyword;
             }
         }
@@ -56,6 +71,9 @@ public class CikuData {
             if (channel.id.equals(id)) {
                 return channel;
             }
+        }
+        if (hotChannel.id.equals(id)) {
+            return hotChannel;
         }
         throw new Reply.Failure(-1, "频道不存在");
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velretia.model.ciku.db.DBHelper;
@@ -20,7 +21,9 @@ import com.velretia.news.R;
 import com.velretia.news.service.AlarmReceiver;
 import com.velretia.news.service.SettingsIntentService;
 import com.velretia.news.service.YxNewsService;
+import com.velretia.news.ui.activity.EditActivity;
 import com.velretia.news.ui.activity.Main2Activity;
+import com.velretia.news.ui.activity.MainActivity;
 import com.velretia.news.util.SharePreferencesUtil;
 import com.velretia.stubserver.CikuData;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,12 +42,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.velretia.news.Harness.click;
 import static com.velretia.news.ciku.Ciku.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G10 and G11: the hot keyword poller and the ciku settings (image host, class tree).
+ * G10 and G11: the hot keyword poller (opened from the mine page, a hot word opens the editor on
+ * it) and the ciku settings (image host, class tree).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CikuServicesTest {
@@ -84,6 +91,7 @@ public class CikuServicesTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(Main2Activity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("[高考志愿填报, 端午假期出行]", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Intent alarm = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
@@ -98,10 +106,24 @@ public class CikuServicesTest {
         Robolectric.buildService(YxNewsService.class, restart).create().startCommand(0, 2);
         Harness.waitFor(() -> keywords() == 3);
 
-        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        TextView newest = row(activity.findViewById(R.id.recyclerview), 0).findViewById(R.id.text_keyword);
-        assertEquals("台风路径", newest.getText().toString());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get().findViewById(R.id.llayout_footer_main_3));
+        click(main.get().findViewById(R.id.text_hot_keywords));
+        Intent hotKeywords = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class, hotKeywords).setup().get();
+        View newest = row(activity.findViewById(R.id.recyclerview), 0);
+        assertEquals("台风路径", ((TextView) newest.findViewById(R.id.text_keyword)).getText().toString());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        Ciku.login();
+        click(newest);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Harness.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> "news_ciku_select_article_success".equals(intent.getAction())));
+        assertEquals("台风路径", CikuData.get().articles.get(5).keyword);
+        assertEquals("台风路径", ((TextView) editor.findViewById(R.id.text_keyword)).getText().toString());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -37,4 +37,12 @@ public class Keyword {
     public void setDate(Date date) {
         this.date = date;
     }
+
+    /**
+     * 热词（title），通知正文用
+     */
+    @Override
+    public String toString() {
+        return title;
+    }
 }

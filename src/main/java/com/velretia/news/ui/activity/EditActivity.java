@@ -30,6 +30,14 @@ public class EditActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_edit);
         intentData = (EditIntentData) getIntent().getSerializableExtra(EditIntentData.PARAMS);
+        if (intentData == null) {
+            //热词（KeywordListAdapter 只传 "keyword"）：以热词为主词选词，新建普通文章
+            intentData = new EditIntentData();
+            intentData.setArticleType(EditIntentData.ARTICLE_TYPE_COMMON);
+            intentData.setFrom(EditIntentData.FROM_CREATE_ARTICLE);
+            intentData.setKeywordId(getIntent().getStringExtra("keyword"));
+            intentData.setKeyword1(intentData.getKeywordId());
+        }
         edit1Fragment = Edit1Fragment.getInstance(intentData);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.content, edit1Fragment, Edit1Fragment.TAG)

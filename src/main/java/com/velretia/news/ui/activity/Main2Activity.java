@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.velretia.news.R;
 
 /**
- * 热门关键词（KeywordsFragment），新关键词的通知打开此页
+ * 热门关键词（KeywordsFragment），新关键词的通知和“我的”页打开此页
  */
 public class Main2Activity extends BaseActivity {
 

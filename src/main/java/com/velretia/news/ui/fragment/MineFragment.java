@@ -27,6 +27,7 @@ import com.velretia.news.ui.activity.CollectActivity;
 import com.velretia.news.ui.activity.ExchangeRecordActivity;
 import com.velretia.news.ui.activity.IntegralRulesActivity;
 import com.velretia.news.ui.activity.LoginActivity;
+import com.velretia.news.ui.activity.Main2Activity;
 import com.velretia.news.ui.activity.MessageActivity;
 import com.velretia.news.ui.activity.SettingActivity;
 import com.velretia.news.ui.activity.ShopActivity;
@@ -92,7 +93,7 @@ public class MineFragment extends BaseFragment implements MineView {
 
     @OnClick({R.id.text_sign, R.id.text_nickname, R.id.llayout_message, R.id.text_task, R.id.text_shop,
             R.id.text_exchange_record, R.id.text_take_cash, R.id.text_integral_rules, R.id.text_collect,
-            R.id.text_topic_record, R.id.text_ciku, R.id.text_tuku, R.id.text_setting})
+            R.id.text_topic_record, R.id.text_ciku, R.id.text_hot_keywords, R.id.text_tuku, R.id.text_setting})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.text_sign:
@@ -128,6 +129,9 @@ public class MineFragment extends BaseFragment implements MineView {
                 break;
             case R.id.text_ciku:
                 open(CikuIntroActivity.class);
+                break;
+            case R.id.text_hot_keywords:
+                open(Main2Activity.class);
                 break;
             case R.id.text_tuku:
                 open(TukuIntroActivity.class);
