@@ -11,6 +11,10 @@ public class TixianAccount {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public String getAccount() {
         return account;
     }

@@ -523,6 +523,12 @@ public class TukuJobsTest {
         Harness.waitFor(() -> !text(root, R.id.text_balance).isEmpty());
         assertEquals("￥17.50元", text(root, R.id.text_balance));
         assertEquals("￥3.00元", text(root, R.id.text_used_revenue));
+        android.support.v7.widget.RecyclerView accounts = tixian.findViewById(R.id.recyclerview);
+        assertEquals(3, accounts.getAdapter().getItemCount());
+        android.widget.TextView header = (android.widget.TextView) Harness.row(accounts, 0);
+        assertEquals(tixian.getString(R.string.txt_cash_accounts), header.getText().toString());
+        android.widget.TextView account = Harness.row(accounts, 1).findViewById(R.id.text_account_name);
+        assertEquals("支付宝：139****0001", account.getText().toString());
     }
 
     @Test
@@ -562,5 +568,17 @@ public class TukuJobsTest {
         assertTrue(user.idImgUrl.startsWith("http://tuku-api.example/upload/"));
         assertArrayEquals(Files.readAllBytes(idCard.toPath()),
                 TukuData.get().files.get(user.idImgUrl.replaceAll(".*/(\\d+)\\.jpg", "$1")));
+        View me = userPage(Robolectric.buildActivity(TukuActivity.class).setup().get());
+        android.widget.ImageView header = me.findViewById(R.id.image_header);
+        Harness.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return header.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        });
+        // The me tab shows the new, square-cropped head (the old one is 64x40) and keeps the name.
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) header.getDrawable()).getBitmap();
+        assertEquals(60, shown.getWidth());
+        assertEquals(60, shown.getHeight());
+        android.widget.TextView name = me.findViewById(R.id.text_user_name);
+        assertEquals("拍客小林", name.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.velretia.news.tuku.activity;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -8,15 +9,19 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.velretia.news.R;
+import com.velretia.news.tuku.adapter.TixianAdapter;
 import com.velretia.news.tuku.presnter.TixianPresenter;
 import com.velretia.news.tuku.view.TixianView;
 import com.velretia.news.ui.activity.BaseActivity;
+import com.velretia.tukumodel.entity.TixianAccount;
 import com.velretia.tukumodel.entity.TixianDetail;
 import com.velretia.tukumodel.net.response.TixianDetailResp;
 
+import java.util.List;
+
 /**
- * Shows the withdrawal summary fetched by TixianPresenter; the recyclerview is bound but never
- * filled here.
+ * Shows the withdrawal summary fetched by TixianPresenter and, in the recyclerview, the payout
+ * accounts between a header and a footer row.
  */
 public class TixianActivity extends BaseActivity implements TixianView {
     @BindView(R.id.text_used_revenue)
@@ -49,6 +54,19 @@ public class TixianActivity extends BaseActivity implements TixianView {
                 textRevenue.setText("￥" + String.format("%.2f", (double) usedRevenue/100) + "元");
                 // The balance label shows total revenue, not total minus used revenue.
                 textBalance.setText("￥" + String.format("%.2f", (double) total/100) + "元");
+                // The answer's accounts come as type 3; the header (1) and footer (2) rows are
+                // added here.
+                List<TixianAccount> accounts = tixianDetailResp.getData();
+                TixianAccount header = new TixianAccount();
+                header.setType(1);
+                TixianAccount footer = new TixianAccount();
+                footer.setType(2);
+                accounts.add(0, header);
+                accounts.add(footer);
+                TixianAdapter adapter = new TixianAdapter(this);
+                adapter.setDatas(accounts);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
+                recyclerView.setAdapter(adapter);
                 break;
             default:
                 Toast.makeText(this, tixianDetailResp.getMsg(), Toast.LENGTH_SHORT).show();

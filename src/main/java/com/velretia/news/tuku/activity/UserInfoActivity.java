@@ -32,6 +32,7 @@ import com.velretia.news.tuku.presnter.UserInfoPresenter;
 import com.velretia.news.tuku.view.UserInfoView;
 import com.velretia.news.ui.activity.BaseActivity;
 import com.velretia.news.ui.activity.CropImageActivity;
+import com.velretia.news.util.TukuSpUtil;
 import com.velretia.tukumodel.entity.User;
 import com.velretia.tukumodel.net.response.UserInfoResp;
 
@@ -245,6 +246,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
     public void uploadUserInfoResult(UserInfoResp userInfoResp) {
         switch (userInfoResp.getError()) {
             case 0:
+                TukuSpUtil.savePicUrl(userInfoResp.getData().getHeadImgUrl());
                 Toast.makeText(this, userInfoResp.getMsg(), Toast.LENGTH_SHORT).show();
                 break;
             default:
