@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,8 +23,10 @@ import com.velretia.news.R;
 import com.velretia.news.ui.activity.AddAccountActivity;
 import com.velretia.news.ui.activity.ExchangeActivity;
 import com.velretia.news.ui.activity.ExchangeRecordActivity;
+import com.velretia.news.ui.activity.GameActivity;
 import com.velretia.news.ui.activity.GiftDetailActivity;
 import com.velretia.news.ui.activity.IntegralRulesActivity;
+import com.velretia.news.ui.activity.MainActivity;
 import com.velretia.news.ui.activity.MessageActivity;
 import com.velretia.news.ui.activity.NewTaskActivity;
 import com.velretia.news.ui.activity.ShopActivity;
@@ -36,7 +36,6 @@ import com.velretia.news.ui.activity.Task2Activity;
 import com.velretia.news.ui.activity.TaskActivity;
 import com.velretia.news.ui.activity.TuijianActivity;
 import com.velretia.news.ui.activity.WebActivity;
-import com.velretia.news.ui.fragment.GameFragment;
 import com.velretia.stubserver.CashRoutes;
 import com.velretia.stubserver.MessageRoutes;
 import com.velretia.stubserver.PointsRoutes;
@@ -48,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,6 +220,9 @@ public class PointsJobsTest {
         });
         Harness.click(find(cash, cash.getString(R.string.txt_add_account)));
         AddAccountActivity add = next(cash, AddAccountActivity.class);
+        type(add, R.id.edit_activity_tack_cash_code, "000000");
+        click(add, R.id.btn_activity_tack_cash_submit);
+        waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         click(add, R.id.txt_activity_tack_cash_getcode);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -267,12 +270,14 @@ public class PointsJobsTest {
 
     @Test
     public void aGameOpensItsPage() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GameFragment()).commitNow();
-        layout(host);
-        RecyclerView list = host.findViewById(R.id.recyclerview);
-        Harness.click(list.getChildAt(0));
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get(), R.id.llayout_footer_main_3);
+        click(main.get(), R.id.text_game);
+        GameActivity games = next(main.get(), GameActivity.class);
+        // SelectFragment keeps one instance for the whole process: its activity must be gone.
+        main.pause().stop().destroy();
+        Harness.click(Harness.row(games.findViewById(R.id.recyclerview), 0));
+        Intent intent = shadowOf(games).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://get.news.example/g/mmttt/", intent.getStringExtra("url"));
     }

@@ -139,8 +139,13 @@ public class AddAccountActivity extends BaseActivity implements AddAccountView {
 
     public void checkCaptcha(){
         String code = editCode.getText().toString().trim();
+        if(CustomApplication.user != null){
+            phone = CustomApplication.user.getPhone();
+        }
         if(TextUtils.isEmpty(code)){
             Toast.makeText(this,"请输入验证码",Toast.LENGTH_SHORT).show();
+        }else if(TextUtils.isEmpty(phone)){
+            Toast.makeText(this,"请先绑定手机号",Toast.LENGTH_SHORT).show();
         }else{
             presenter.checkCaptcha(phone,code);
         }

@@ -15,9 +15,18 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.velretia.model.entity.User;
+import com.velretia.model.model.UserModel;
+import com.velretia.model.net.request.BindReq;
+import com.velretia.model.net.response.BindThridResp;
 import com.velretia.model.net.response.RegistResponse;
+import com.velretia.news.CustomApplication;
 import com.velretia.news.R;
 import com.velretia.news.ui.views.RegistNextView;
+import com.velretia.news.util.PhoneUtil;
+import com.velretia.news.util.SharePreferencesUtil;
+
+import rx.Subscriber;
 
 /**
  * Middle step of phone registration or binding; the "from" extra decides which mode is used.
@@ -108,14 +117,60 @@ public class RegistNextActivity extends BaseActivity implements RegistNextView{
     }
 
     @Override
-    public void bindResult(RegistResponse response) {
+    public void bindResult(BindThridResp response) {
+        switch (response.getError()) {
+            case 0:
+                User user = response.getData();
+                if (null != user) {
+                    CustomApplication.user = user;
+                    SharePreferencesUtil.saveUserInfo(user);
+                }
+                Toast.makeText(this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                finish();
+                break;
+            default:
+                Toast.makeText(this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                break;
+        }
     }
 
     @Override
     public void bindError(Throwable throwable) {
+        Toast.makeText(this, "绑定失败，请重试", Toast.LENGTH_SHORT).show();
     }
 
     public void bindPhone() {
+        String password = editPassword.getText().toString().trim();
+        String passwordConfirm = editPasswordConfirm.getText().toString().trim();
+
+        if (TextUtils.isEmpty(password)) {
+            Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
+        } else if (TextUtils.isEmpty(passwordConfirm)) {
+            Toast.makeText(this, "请再次输入密码", Toast.LENGTH_SHORT).show();
+        } else if (!password.equals(passwordConfirm)) {
+            Toast.makeText(this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
+        } else {
+            BindReq bindReq = new BindReq();
+            bindReq.setUserid(CustomApplication.user.getId());
+            bindReq.setOpenid(PhoneUtil.getOpenid(this));
+            bindReq.setPhone(phone);
+            bindReq.setPassword(password);
+            new UserModel().bind(bindReq).subscribe(new Subscriber<BindThridResp>() {
+                @Override
+                public void onCompleted() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    bindError(e);
+                }
+
+                @Override
+                public void onNext(BindThridResp bindThridResp) {
+                    bindResult(bindThridResp);
+                }
+            });
+        }
     }
 
     /**

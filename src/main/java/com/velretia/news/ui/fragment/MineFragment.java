@@ -25,6 +25,7 @@ import com.velretia.news.ui.activity.BaseActivity;
 import com.velretia.news.ui.activity.CikuIntroActivity;
 import com.velretia.news.ui.activity.CollectActivity;
 import com.velretia.news.ui.activity.ExchangeRecordActivity;
+import com.velretia.news.ui.activity.GameActivity;
 import com.velretia.news.ui.activity.IntegralRulesActivity;
 import com.velretia.news.ui.activity.LoginActivity;
 import com.velretia.news.ui.activity.MessageActivity;
@@ -92,7 +93,7 @@ public class MineFragment extends BaseFragment implements MineView {
 
     @OnClick({R.id.text_sign, R.id.text_nickname, R.id.llayout_message, R.id.text_task, R.id.text_shop,
             R.id.text_exchange_record, R.id.text_take_cash, R.id.text_integral_rules, R.id.text_collect,
-            R.id.text_topic_record, R.id.text_ciku, R.id.text_tuku, R.id.text_setting})
+            R.id.text_topic_record, R.id.text_ciku, R.id.text_tuku, R.id.text_game, R.id.text_setting})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.text_sign:
@@ -131,6 +132,9 @@ public class MineFragment extends BaseFragment implements MineView {
                 break;
             case R.id.text_tuku:
                 open(TukuIntroActivity.class);
+                break;
+            case R.id.text_game:
+                open(GameActivity.class);
                 break;
             case R.id.text_setting:
                 open(SettingActivity.class);

@@ -205,6 +205,32 @@ public class AccountTest {
         assertEquals("13900000003", Users.get().byId("3").phone);
         assertEquals("13900000003", CustomApplication.user.getPhone());
         assertEquals("13900000003", SharePreferencesUtil.getUserInfo().getPhone());
+
+        // the other path: a new QQ account's profile, 去绑定, the SMS check, then RegistNextActivity
+        setDevice("device-b");
+        LoginActivity qq = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(qq.findViewById(R.id.llayout_qq_login));
+        Harness.waitFor(qq::isFinishing);
+        CustomApplication.user = (User) lastBroadcast("login_success").getSerializableExtra("user"); // as MainActivity keeps it
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Harness.waitFor(() -> ((TextView) info.findViewById(R.id.txt_nickname)).getText().length() > 0);
+        type(info, R.id.edit_invitation_code, "YX0001");
+        click(info.findViewById(R.id.btn_submit));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        type(regist, R.id.edit_phone, "13900000004");
+        type(regist, R.id.edit_check_code, askSmsCode(regist.findViewById(R.id.txt_get_checkcode), "13900000004"));
+        click(regist.findViewById(R.id.btn_submit));
+        Harness.waitFor(regist::isFinishing);
+        RegistNextActivity next = Robolectric.buildActivity(RegistNextActivity.class,
+                shadowOf(regist).getNextStartedActivity()).setup().get();
+        type(next, R.id.edit_password, "abc123");
+        type(next, R.id.edit_password_confirm, "abc123");
+        click(next.findViewById(R.id.btn_regist));
+        Harness.waitFor(next::isFinishing);
+        assertEquals("13900000004", Users.get().byId(CustomApplication.user.getId()).phone);
+        assertEquals("13900000004", SharePreferencesUtil.getUserInfo().getPhone());
     }
 
     @Test
