@@ -104,14 +104,17 @@ public class AccountRoutes implements Router.Routes {
         return signIn(request, user, "绑定成功");
     }
 
-    /** A placeholder PNG for a new four-digit code, which the server keeps (Users.imageCode). */
+    /** A PNG showing a new four-digit code, which the server keeps (Users.imageCode). */
     static Object captchaImage(Request request) throws IOException {
         String code = String.format("%04d", random.nextInt(10000));
         Users.get().imageCode = code;
-        return new Reply.Raw("image/png", Images.png("/captcha/" + code));
+        return new Reply.Raw("image/png", Images.code(code));
     }
 
-    /** Sends a new SMS code to the phone once the image's code is given right (one try per image). */
+    /**
+     * Sends a new SMS code to the phone once the image's code is given right (one try per image):
+     * in place of the SMS gateway, phone and code go on the server's output in one line.
+     */
     static Object sendCode(Request request) {
         Users users = Users.get();
         String imageCode = users.imageCode;
@@ -123,7 +126,9 @@ public class AccountRoutes implements Router.Routes {
         if (!phone.matches("1[3-9]\\d{9}")) {
             throw new Reply.Failure(-1, "手机号码格式错误");
         }
-        users.smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        String code = String.format("%06d", random.nextInt(1000000));
+        users.smsCodes.put(phone, code);
+        System.out.println("SMS to " + phone + ": code " + code);
         return new Reply().with("error", 0).with("msg", "验证码已发送");
     }
 
@@ -174,6 +179,9 @@ public class AccountRoutes implements Router.Routes {
         user.sex = request.param("sex");
         user.age = request.param("age");
         user.invited_code = code;
+        if (code != null) {
+            PointsRoutes.earn(users.byInvitationCode(code).id, "recommend_reg");
+        }
         users.checkedPhones.remove(phone);
         return signIn(request, user, "注册成功");
     }
@@ -221,12 +229,13 @@ public class AccountRoutes implements Router.Routes {
         Users users = Users.get();
         Users.User user = users.byId(request.userId());
         String code = request.param("code");
-        if (code != null) {
+        if (code != null && !code.equals(user.invited_code)) {
             Users.User inviter = users.byInvitationCode(code);
             if (user.invited_code != null || inviter == null || inviter == user) {
                 throw new Reply.Failure(-1, "邀请码无效");
             }
             user.invited_code = code;
+            PointsRoutes.earn(inviter.id, "recommend_reg");
         }
         user.nickname = request.param("nickname");
         user.sex = request.param("sex");

@@ -26,6 +26,7 @@ public class Hosts {
                 .add(new PointsRoutes())
                 .add(new CashRoutes())
                 .add(new MessageRoutes()));
+        StubServer.host("test-newsapi.example", new Router("/").add(StartRoutes::agreementHost));
         StubServer.host("ciku-api.example", new Router("/").add(new CikuRoutes()));
         StubServer.host("api.m.sm.cn", new Router("/").add(CikuRoutes::keywordService));
         StubServer.host("wordlist.example", new Router("/").add(CikuRoutes::wordList));

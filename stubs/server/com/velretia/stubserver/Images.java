@@ -3,6 +3,8 @@ package com.velretia.stubserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,7 +14,8 @@ import javax.imageio.ImageIO;
 /**
  * Part of the replacement server for running the app here: the image hosts that the data's image
  * URLs name (Picasso and Volley load them). Every path answers with a small placeholder PNG of
- * one solid colour, picked from the path so that pictures differ.
+ * one solid colour, picked from the path so that pictures differ. Also the captcha images of the
+ * main and tuku hosts, which show their code (code).
  */
 public class Images {
 
@@ -28,6 +31,23 @@ public class Images {
                 image.setRGB(x, y, rgb);
             }
         }
+        return bytes(image);
+    }
+
+    /** A PNG that shows code in black on white, to be read as a captcha. */
+    public static byte[] code(String code) throws IOException {
+        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 24));
+        g.drawString(code, 20, 28);
+        g.dispose();
+        return bytes(image);
+    }
+
+    private static byte[] bytes(BufferedImage image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

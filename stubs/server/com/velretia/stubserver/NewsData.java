@@ -95,6 +95,8 @@ public class NewsData {
         public String version;
         public String info;
         public String app_url;
+        /** The user agreement (StartRoutes.agreement): its title, then its paragraphs. */
+        public List<String> agreement;
     }
 
     public static class Channel {

@@ -164,7 +164,7 @@ public class ReadingRoutes implements Router.Routes {
         return Reply.ok().with("msg", "评论成功").with("commentID", comment.id);
     }
 
-    /** A like, once a user. */
+    /** A like, once a user; the comment's author earns the comment_be_point task's points. */
     static Object support(Request request) {
         String userId = request.userId();
         for (NewsData.Comment comment : commentsOf(request.param("articleId"))) {
@@ -173,6 +173,7 @@ public class ReadingRoutes implements Router.Routes {
                     throw new Reply.Failure(-1, "已点过赞");
                 }
                 comment.supporters.add(userId);
+                PointsRoutes.earn(comment.userId, "comment_be_point");
                 return Reply.ok();
             }
         }

@@ -1,5 +1,6 @@
 package com.velretia.stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.function.Function;
 /**
  * Part of the replacement server for running the app here: the start path of the main API
  * (EntryActivity/AboutActivity's app settings, MainActivity's subscription, the home feed and the
- * channel article lists that it points to).
+ * channel article lists that it points to), and AboutActivity's agreement page (agreementHost).
  */
 public class StartRoutes implements Router.Routes {
 
@@ -18,6 +19,22 @@ public class StartRoutes implements Router.Routes {
         router.get("subscribe/get", StartRoutes::subscribed);
         router.get("home/index", StartRoutes::home);
         router.get("news/channel/{channelID}/{bottomID}.json", StartRoutes::channel);
+    }
+
+    /** Host test-newsapi.example: the user agreement page that AboutActivity opens. */
+    public static void agreementHost(Router router) {
+        router.get("app/agreement.html", StartRoutes::agreement);
+    }
+
+    /** A plain page of the data file's agreement: its title, then a paragraph each. */
+    static Object agreement(Request request) {
+        List<String> text = NewsData.get().app.agreement;
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(text.get(0))
+                .append("</title></head><body><h1>").append(text.get(0)).append("</h1>");
+        for (String paragraph : text.subList(1, text.size())) {
+            html.append("<p>").append(paragraph).append("</p>");
+        }
+        return new Reply.Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** hasNew when the server's version is above the sent v_app; enable 0 when v_app is too old. */

@@ -70,7 +70,7 @@ public class TopicRoutes implements Router.Routes {
                 .with("list", list);
     }
 
-    /** One like per user and comment. */
+    /** One like per user and comment; the comment's author earns the chat_be_support task's points. */
     static Object support(Request request) {
         String userId = request.userId();
         TopicData.Comment comment = TopicData.get().topic(request.param("hd_id")).comment(request.param("comment_id"));
@@ -78,6 +78,7 @@ public class TopicRoutes implements Router.Routes {
             throw new Reply.Failure(-1, "已经赞过了");
         }
         comment.supporters.add(userId);
+        PointsRoutes.earn(comment.userId, "chat_be_support");
         return Reply.ok();
     }
 

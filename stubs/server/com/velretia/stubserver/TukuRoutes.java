@@ -1,15 +1,8 @@
 package com.velretia.stubserver;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 /**
  * Part of the replacement server for running the app here: the tuku API (host tuku-api.example):
@@ -45,17 +38,7 @@ public class TukuRoutes implements Router.Routes {
     static Object imageCode(Request request) throws Exception {
         String code = String.format("%04d", random.nextInt(10000));
         TukuData.get().imageCode = code;
-        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 100, 40);
-        g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 24));
-        g.drawString(code, 20, 28);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return new Reply.Raw("image/png", out.toByteArray());
+        return new Reply.Raw("image/png", Images.code(code));
     }
 
     /** With the right image code (each is good for one try), "sends" an SMS code to a phone that has no account yet. */

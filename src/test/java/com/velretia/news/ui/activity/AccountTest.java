@@ -158,6 +158,7 @@ public class AccountTest {
         assertEquals("2", user.sex);
         assertEquals("20", user.age);
         assertEquals("YX0001", user.invited_code);
+        assertEquals(350, Users.get().byId("1").integral);
         assertEquals(user.id, SharePreferencesUtil.getUserInfo().getId());
     }
 
@@ -229,6 +230,7 @@ public class AccountTest {
     public void editProfileWithANewAvatar() throws Exception {
         signIn(api().loginPassword(form("phone", "13800000001", "password", "123456", "openid", DEVICE)));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Users.get().byId("1").invited_code = "YX0002";
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         EditText nickname = activity.findViewById(R.id.txt_nickname);
         Harness.waitFor(() -> "读者甲".equals(nickname.getText().toString()));

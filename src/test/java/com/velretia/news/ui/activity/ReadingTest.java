@@ -226,6 +226,7 @@ public class ReadingTest {
         Harness.waitFor(() -> points("1") == 2);
         assertEquals("1", text(row(list, 1), R.id.text_support));
         assertEquals(Collections.singletonList("1"), comment("101", "2").supporters);
+        assertEquals(21, Users.get().byId("2").integral);
     }
 
     /** B7: a comment's replies, from its row on the comments page; a posted reply joins the thread. */

@@ -20,6 +20,7 @@ import com.velretia.news.CustomApplication;
 import com.velretia.news.Harness;
 import com.velretia.news.R;
 import com.velretia.stubserver.TopicData;
+import com.velretia.stubserver.Users;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +113,7 @@ public class TopicTest {
         click(row(list, 3).findViewById(R.id.text_support));
         Harness.waitFor(() -> "1".equals(text(row(list, 3), R.id.text_support)));
         assertTrue(TopicData.get().topic("1").comment("12").supporters.contains("2"));
+        assertEquals(301, Users.get().byId("1").integral);
     }
 
     /** D4: my record lists the topics I commented on and opens one. */
