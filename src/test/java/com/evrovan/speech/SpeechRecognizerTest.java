@@ -6,6 +6,7 @@ import android.app.Application;
 import com.evrovan.speech.listener.RecognizerListener;
 import com.evrovan.speech.recognition.VadAudioBuffer;
 import com.evrovan.speech.ui.RecognizerDialog;
+import com.velretia.news.Harness;
 import com.velretia.stubserver.SpeechHandler;
 import com.velretia.stubserver.StubServer;
 
@@ -31,11 +32,16 @@ public class SpeechRecognizerTest {
     private Integer error;
 
     private void listen(short[] speech) throws Exception {
+        open(speech, true);
+        SpokenAudio.runMainUntil(() -> results != null || error != null);
+    }
+
+    private RecognizerDialog open(short[] speech, boolean autoStop) throws Exception {
         StubServer.start();
         SpeechHandler.register();
         SpokenAudio.feed(speech);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecognizerDialog dialog = new RecognizerDialog(activity, "test-app", "test-key", true, true);
+        RecognizerDialog dialog = new RecognizerDialog(activity, "test-app", "test-key", autoStop, true);
         dialog.setlistener(new RecognizerListener() {
             public void onPartResults(List<List<String>> partResults) {
             }
@@ -52,13 +58,27 @@ public class SpeechRecognizerTest {
             }
         });
         dialog.show();
-        SpokenAudio.runMainUntil(() -> results != null || error != null);
+        return dialog;
     }
 
     @Test
     public void dialogTurnsSpeechIntoItsWords() throws Exception {
         listen(SpokenAudio.speak("the news today"));
         assertEquals(Collections.singletonList(Collections.singletonList("the news today")), results);
+    }
+
+    /** Without the voice detector's stop, 我说完了 ends the speech and gives its words. */
+    @Test
+    public void submitGivesTheWordsSaidSoFar() throws Exception {
+        short[] speech = SpokenAudio.speak("the news today");
+        RecognizerDialog dialog = open(speech, false);
+        // the quiet before the words, the words, then a pause longer than the voice detector's end
+        long said = System.currentTimeMillis() + 3000 + speech.length / 16;
+        SpokenAudio.runMainUntil(() -> System.currentTimeMillis() > said);
+        Harness.click(dialog.findViewById(4)); // 我说完了
+        SpokenAudio.runMainUntil(() -> results != null || error != null);
+        assertEquals(Collections.singletonList(Collections.singletonList("the news today")), results);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -111,6 +111,10 @@ public class SpeexEncoder implements Runnable {
             		voiceData = (short[])msg.obj;
        	    	     
             	    slxRaw = encodeFrame(voiceData);
+            	    if (slxRaw == null && msg.arg1 < 0 && this.detectionResult.active == true) {
+            	    	//Stopped in a pause after speech: one quiet frame ends what was said
+            	    	slxRaw = encodeSamples(new short[this.frameSize], this.frameSize);
+            	    }
        	    	
             	    if (this.firstFrame == true) {
        	        	    for (int i = 0; i < voiceData.length; i++) {

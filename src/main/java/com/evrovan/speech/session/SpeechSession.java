@@ -96,7 +96,7 @@ public class SpeechSession {
         //首先要看设备的网络连接是否通畅
         if (DeviceInfo.isNetworkConnected(connectivityManager) == false) {
             //提示网络错误
-            listener.onState(11);
+            listener.onCode(11);
             return;
         }
         // Each call builds a new session on its own thread and replaces the old reference.

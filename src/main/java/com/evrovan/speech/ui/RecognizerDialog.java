@@ -113,6 +113,7 @@ public class RecognizerDialog extends Dialog {
 				stopSession();
 				break;
 			case R.id.ERROR_DISPLAY:
+				state = STATE_IDLE;
 				if (listener != null) {
 					listener.onError(msg.arg1);
 				}
@@ -159,7 +160,11 @@ public class RecognizerDialog extends Dialog {
 		@Override
 		public void onStart() {
 			retries = 0;
-			view.showFinished();
+			handler.post(new Runnable() {
+				public void run() {
+					view.showFinished();
+				}
+			});
 			handler.post(view.getWaveRunnable());
 		}
 
@@ -255,15 +260,14 @@ public class RecognizerDialog extends Dialog {
 	}
 
 	/**
-	 * Unlike cancelSession, keeps the dialog open and releases the session without setting it to
-	 * null.
+	 * Unlike cancelSession, keeps the dialog open and the session: recording stops, and what was
+	 * said so far still comes as results.
 	 */
 	final void stopSession() {
 		state = STATE_IDLE;
 		view.showRetryPrompt();
 		if (session != null) {
 			session.cancel();
-			session.release();
 		}
 	}
 
@@ -271,7 +275,7 @@ public class RecognizerDialog extends Dialog {
 		state = STATE_IDLE;
 		audioBuffer.reset();
 		if (session != null) {
-			session.cancel();
+			session.release();
 			session = null;
 		}
 		if (isShowing())
