@@ -13,6 +13,7 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -28,12 +29,25 @@ public class RetrofitUtil {
      * the cookies that the server sets.
      */
     public static void init(Context context) {
-        OkHttpClient client = new OkHttpClient.Builder()
+        retrofit = build(Constants.URL_BASE, newClient(), GsonConverterFactory.create());
+    }
+
+    /**
+     * A client of one API: its own cookies (MemoryCookieJar) and the request log.
+     */
+    public static OkHttpClient newClient() {
+        return new OkHttpClient.Builder()
                 .cookieJar(new MemoryCookieJar())
                 .addInterceptor(new HttpLoggingInterceptor())
                 .build();
-        retrofit = new Retrofit.Builder().baseUrl(Constants.URL_BASE)
-                .addConverterFactory(GsonConverterFactory.create())
+    }
+
+    /**
+     * A Retrofit of RxJava calls on baseUrl whose bodies converter reads.
+     */
+    public static Retrofit build(String baseUrl, OkHttpClient client, Converter.Factory converter) {
+        return new Retrofit.Builder().baseUrl(baseUrl)
+                .addConverterFactory(converter)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(client)
                 .build();

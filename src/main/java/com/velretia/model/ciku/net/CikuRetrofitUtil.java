@@ -2,13 +2,11 @@ package com.velretia.model.ciku.net;
 
 import android.content.Context;
 
-import com.velretia.model.net.HttpLoggingInterceptor;
 import com.velretia.model.net.RetrofitUtil;
 
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
@@ -28,20 +26,9 @@ public class CikuRetrofitUtil {
     private static Retrofit retrofitString;
 
     public static void init(Context context) {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .cookieJar(new RetrofitUtil.MemoryCookieJar())
-                .addInterceptor(new HttpLoggingInterceptor())
-                .build();
-        retrofit = new Retrofit.Builder().baseUrl(URL_HOST)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .client(client)
-                .build();
-        retrofitString = new Retrofit.Builder().baseUrl(URL_HOST)
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .client(client)
-                .build();
+        OkHttpClient client = RetrofitUtil.newClient();
+        retrofit = RetrofitUtil.build(URL_HOST, client, GsonConverterFactory.create());
+        retrofitString = RetrofitUtil.build(URL_HOST, client, ScalarsConverterFactory.create());
     }
 
     public static <T> T createApi(Class<T> clazz) {
