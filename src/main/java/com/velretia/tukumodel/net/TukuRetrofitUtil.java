@@ -2,13 +2,9 @@ package com.velretia.tukumodel.net;
 
 import android.content.Context;
 
-import com.velretia.model.net.HttpLoggingInterceptor;
 import com.velretia.model.net.RetrofitUtil;
 
-import okhttp3.OkHttpClient;
-
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -23,15 +19,7 @@ public class TukuRetrofitUtil {
     private static Retrofit retrofit;
 
     public static void init(Context context) {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .cookieJar(new RetrofitUtil.MemoryCookieJar())
-                .addInterceptor(new HttpLoggingInterceptor())
-                .build();
-        retrofit = new Retrofit.Builder().baseUrl(URL_HOST)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .client(client)
-                .build();
+        retrofit = RetrofitUtil.build(URL_HOST, RetrofitUtil.newClient(), GsonConverterFactory.create());
     }
 
     public static <T> T createApi(Class<T> clazz) {

@@ -3,10 +3,8 @@ package com.velretia.news.ui.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import butterknife.BindView;
 
@@ -34,34 +32,7 @@ public class ExchangeRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange_record);
         setTitle("兑换记录", Color.parseColor("#333333"));
-        final Fragment[] fragments = {new ShopFragment(), new CashFragment()};
-        vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments[position];
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.length;
-            }
-        });
-        vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                radioGroup.onScroll(position, positionOffset, positionOffsetPixels);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                (position == 0 ? btn1 : btn2).setChecked(true);
-            }
-        });
-        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                vp.setCurrentItem(checkedId == R.id.radiobtn_1 ? 0 : 1);
-            }
-        });
+        setTabs(radioGroup, vp, new Fragment[]{new ShopFragment(), new CashFragment()},
+                new RadioButton[]{btn1, btn2});
     }
 }

@@ -3,10 +3,8 @@ package com.velretia.news.ui.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import butterknife.BindView;
 
@@ -46,40 +44,9 @@ public class MessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         setTitle("消息中心", Color.parseColor("#333333"));
-        final Fragment[] fragments = {new MsgCommentFragment(), new MyNotifyFragment(), new SystemNofityFragment()};
-        final RadioButton[] buttons = {btn1, btn2, btn3};
-        vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments[position];
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.length;
-            }
-        });
-        vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                radioGroup.onScroll(position, positionOffset, positionOffsetPixels);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                buttons[position].setChecked(true);
-            }
-        });
-        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                for (int i = 0; i < buttons.length; i++) {
-                    if (buttons[i].getId() == checkedId) {
-                        vp.setCurrentItem(i);
-                    }
-                }
-            }
-        });
+        Fragment[] fragments = {new MsgCommentFragment(), new MyNotifyFragment(), new SystemNofityFragment()};
+        RadioButton[] buttons = {btn1, btn2, btn3};
+        setTabs(radioGroup, vp, fragments, buttons);
         updateMessageCount();
     }
 
