@@ -98,7 +98,7 @@ public class EntryActivity extends AppCompatActivity implements CheckUpdate.OnCa
         banner.setVisibility(View.VISIBLE);
     }
 
-    class BannerHolder implements Holder<Integer>{
+    static class BannerHolder implements Holder<Integer>{
         private ImageView imageView;
 
         @Override

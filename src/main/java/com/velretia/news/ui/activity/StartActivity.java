@@ -1,13 +1,11 @@
 package com.velretia.news.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,7 +14,6 @@ import butterknife.OnClick;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
-import com.bigkoo.convenientbanner.holder.Holder;
 import com.velretia.model.entity.Channel;
 import com.velretia.model.model.AppSettingsModel;
 import com.velretia.model.net.response.AllChannelResp;
@@ -53,10 +50,10 @@ public class StartActivity extends BaseActivity {
         images.add(R.drawable.start3);
         images.add(R.drawable.start4);
         banner.setCanLoop(false);
-        banner.setPages(new CBViewHolderCreator<ImageHolder>() {
+        banner.setPages(new CBViewHolderCreator<EntryActivity.BannerHolder>() {
             @Override
-            public ImageHolder createHolder() {
-                return new ImageHolder();
+            public EntryActivity.BannerHolder createHolder() {
+                return new EntryActivity.BannerHolder();
             }
         }, images).setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
@@ -107,21 +104,5 @@ public class StartActivity extends BaseActivity {
 
     public void showSelectNext() {
         textEnter.setText(R.string.start_done);
-    }
-
-    static class ImageHolder implements Holder<Integer> {
-        private ImageView imageView;
-
-        @Override
-        public View createView(Context context) {
-            imageView = new ImageView(context);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            return imageView;
-        }
-
-        @Override
-        public void UpdateUI(Context context, int position, Integer data) {
-            imageView.setImageResource(data);
-        }
     }
 }
