@@ -266,7 +266,7 @@ public class VoiceActivityDetector {
 				ratio[0] /= (bin2k - 1);
 				ratio[1] /= (bin4k - bin2k);
 				ratio[2] /= (bin6k - bin4k);
-				ratio[3] /= (halfSpectrumSize - 1 - bin4k);
+				ratio[3] /= (halfSpectrumSize - 1 - bin6k);
 				int sum = 0;
 				for (int j = 0; j < 4; j++) {
 					if (ratio[j] >= 0.3)
