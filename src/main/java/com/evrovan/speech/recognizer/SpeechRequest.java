@@ -237,7 +237,7 @@ public class SpeechRequest implements Runnable {
 							return;
 						}
 						
-						synchronized (this) {
+						synchronized (this.session) {
                         if (sn + 1 == this.session.getNextSegment()) {
                         	    
                         	do {
