@@ -89,8 +89,8 @@ public class ArticleRecordDao {
             values.put("article_id", dataInfo.getArticleId());
             values.put("iscollect", dataInfo.isCollect());
             values.put("issupport", dataInfo.isSupport());
-            // The user_id column is written as "2" here whatever the record's user id is.
-            values.put("user_id", "2");
+            // The user_id column is written from the record's user id.
+            values.put("user_id", dataInfo.getUserId());
             // Matches on the row's _id, so the record must already hold the id of a stored row.
             long update = DBUtil.getInstance(mContext).updateData(DBHelper.TABLE_ARTICLE_RECORD,
                     values, "_id = ?",new String[]{dataInfo.getId()+""} );
