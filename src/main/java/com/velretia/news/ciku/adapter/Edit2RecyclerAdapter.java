@@ -411,6 +411,8 @@ public class Edit2RecyclerAdapter extends BaseRecyclerAdapter<ArticleItem> {
         private boolean resetText;
         /** 输入表情前EditText中的文本 */
         private String inputAfterText;
+        /** The outer afterTextChanged after a restore still sees the old buffer, so it is skipped. */
+        private boolean skipAfter;
 
 
         @Override
@@ -450,6 +452,7 @@ public class Edit2RecyclerAdapter extends BaseRecyclerAdapter<ArticleItem> {
                                 Toast.makeText(mContext, "不支持输入表情符号", Toast.LENGTH_SHORT).show();
                                 //是表情符号就将文本还原为输入表情符号之前的内容
                                 textView.setText(inputAfterText);
+                                skipAfter = true;
                                 CharSequence text = textView.getText();
                                 if (text instanceof Spannable) {
                                     Spannable spanText = (Spannable) text;
@@ -471,6 +474,10 @@ public class Edit2RecyclerAdapter extends BaseRecyclerAdapter<ArticleItem> {
         @Override
         public void afterTextChanged(Editable s) {
             try {
+                if (skipAfter) {
+                    skipAfter = false;
+                    return;
+                }
                 // Type 3 is an image caption and is stored in title. Types 1 and 2 are stored in
                 // val. item is null until some field has gained focus, and the resulting exception
                 // is caught below.
