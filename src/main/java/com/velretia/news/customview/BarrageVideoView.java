@@ -45,8 +45,8 @@ public class BarrageVideoView extends FrameLayout {
     private Runnable playRunnable = new Runnable() {
         @Override
         public void run() {
-            // With an empty list the runnable does nothing and is not re-posted, so playback ends
-            // until start() is called again.
+            // With an empty list the runnable marks playback stopped and is not re-posted, so
+            // playback ends until start() is called again.
             if (getSize() > 0) {
 
                 // Checked before inflating, so a pending post that fires after stop() adds no view
@@ -55,6 +55,9 @@ public class BarrageVideoView extends FrameLayout {
                     index = 0;
                     setStart(false);
                     return;
+                }
+                if (index >= getSize()) {
+                    index = 0;
                 }
                 final View tem = View.inflate(getContext(), R.layout.item_barrage_video, null);
                 TextView textView = (TextView) tem.findViewById(R.id.text);
@@ -115,6 +118,8 @@ public class BarrageVideoView extends FrameLayout {
                     handler.postDelayed(playRunnable, 500);
                 }
 
+            } else {
+                setStop(true);
             }
         }
     };
