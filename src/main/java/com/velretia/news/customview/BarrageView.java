@@ -59,6 +59,9 @@ public class BarrageView extends FrameLayout {
                     setStart(false);
                     return;
                 }
+                if (index >= getSize()) {
+                    index = 0;
+                }
                 final View tem = View.inflate(getContext(), R.layout.item_barrage, null);
 
                 ImageView image = (ImageView) tem.findViewById(R.id.image);
@@ -113,7 +116,7 @@ public class BarrageView extends FrameLayout {
                 // view and 40 px items, index 0 sits at y = 540 and index 2 at y = 420.
                 float y = getMeasuredHeight() - (index % 3 + 1) * (itemHeight / 2 + itemHeight);
                 tem.setY(y);
-                tem.setTag(index);
+                tem.setTag(type == 1 ? texts.get(index) : textsTopic.get(index));
                 //改变view的宽度，因为需要的是包裹内容
                 LayoutParams params2 = new LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.RIGHT;
@@ -134,12 +137,11 @@ public class BarrageView extends FrameLayout {
                                     bubbleLayout.addBubble((int) event.getRawX(), (int) event.getRawY() - (3 * itemHeight));
                                 }
                                 if (onSupportClickListener != null) {
-                                    if (type == 1) {
-                                        // The tag holds the list position set when the item was
+                                    if (v.getTag() instanceof ArticleComment) {
+                                        // The tag holds the comment shown when the item was
                                         // created, so it still points to the right entry after
-                                        // index moves on.
-                                        int index = (int) v.getTag();
-                                        final ArticleComment entity = texts.get(index);
+                                        // index moves on or the list changes.
+                                        final ArticleComment entity = (ArticleComment) v.getTag();
                                         boolean isSupport = entity.isSupport();
                                         // A comment can be liked only once; the count shown is
                                         // raised locally after the listener is told.
@@ -151,9 +153,8 @@ public class BarrageView extends FrameLayout {
                                             textSupport.setText(supportCount + "");
                                             textSupport.setSelected(true);
                                         }
-                                    } else if (type == 2) {
-                                        int index = (int) v.getTag();
-                                        final TopicComment entity = textsTopic.get(index);
+                                    } else if (v.getTag() instanceof TopicComment) {
+                                        final TopicComment entity = (TopicComment) v.getTag();
                                         int supportCount = entity.getUser_support();
                                         // For topics, user_support equal to 1 marks a like already
                                         // given.
@@ -216,6 +217,8 @@ public class BarrageView extends FrameLayout {
                     handler.postDelayed(playRunnable, 500);
                 }
 
+            } else {
+                setStop(true);
             }
         }
     };
