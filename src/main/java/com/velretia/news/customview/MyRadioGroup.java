@@ -48,7 +48,11 @@ public class MyRadioGroup extends RadioGroup {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // color holds a resource id, not a color value, so it is resolved on every draw.
+        boolean hidden = paint.getAlpha() == 0;
         paint.setColor(getResources().getColor(color));
+        if (hidden) {
+            paint.setAlpha(0);
+        }
         if (isTheme) {
             // In theme mode the bar is a third of a tab wide and centred; with 300 px and 3 tabs
             // it runs from 33 to 66.
