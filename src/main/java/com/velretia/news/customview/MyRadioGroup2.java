@@ -48,7 +48,11 @@ public class MyRadioGroup2 extends RadioGroup {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        boolean hidden = paint.getAlpha() == 0;
         paint.setColor(getResources().getColor(color));
+        if (hidden) {
+            paint.setAlpha(0);
+        }
         if (x == 0) {
             // Centres the bar in the first tab: with 300 px and 3 tabs, x = 100 / 3 / 2 = 16 and
             // the bar is 66 wide.
