@@ -71,7 +71,7 @@ public class ManuscriptPresenter extends Presenter {
 
                     @Override
                     public void onNext(ArticleListResp articleListResp) {
-                        view.getSpecialArticlesResult(articleListResp);
+                        view.getCommonArticlesResult(articleListResp);
                         view.hideProgress();
                     }
                 });
