@@ -116,7 +116,7 @@ public class MyPhotoFoldersActivity extends BaseActivity implements MyPhotoFolde
     }
 
     /**
-     * text_cancel is bound here but has no case below, so tapping it does nothing.
+     * text_cancel closes this screen without uploading.
      */
     @OnClick({R.id.text_upload, R.id.text_cancel})
     void onClick(View view) {
@@ -134,6 +134,9 @@ public class MyPhotoFoldersActivity extends BaseActivity implements MyPhotoFolde
                     // screen skips it.
                     finish();
                 }
+                break;
+            case R.id.text_cancel:
+                finish();
                 break;
         }
     }
