@@ -34,8 +34,19 @@ public class PhotoActivity extends BaseActivity {
         if(tukuPhoto != null){
             File file = tukuPhoto.getFile();
             if(file != null){
-                // Decodes at full resolution with no sampling.
-                image.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                // Decodes sampled down so the image fits within the screen size.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                int maxWidth = getResources().getDisplayMetrics().widthPixels;
+                int maxHeight = getResources().getDisplayMetrics().heightPixels;
+                int sampleSize = 1;
+                while (options.outWidth / sampleSize > maxWidth || options.outHeight / sampleSize > maxHeight) {
+                    sampleSize *= 2;
+                }
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = sampleSize;
+                image.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
             }
         }
     }
