@@ -23,6 +23,7 @@ import com.velretia.tukumodel.model.TukuModel;
 import com.velretia.tukumodel.net.response.BaseResp;
 import com.velretia.tukumodel.net.response.TukuFoldersResp;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
@@ -203,11 +204,9 @@ public class TukuPhotoFoldersActivity extends BaseActivity {
                 switch (tukuFoldersResp.getError()) {
                     case 0:
                         List<TukuFolder> list = tukuFoldersResp.getData();
-                        // An empty or null list leaves the previous folders displayed, so deleting
-                        // the last folder may still show it.
-                        if (list != null && !list.isEmpty()) {
-                            adapter.setDatas(list);
-                        }
+                        // An empty or null list clears the previous folders, so deleting the last
+                        // folder leaves the grid empty.
+                        adapter.setDatas(list != null ? list : new ArrayList<TukuFolder>());
                         break;
                     default:
                         Toast.makeText(TukuPhotoFoldersActivity.this, tukuFoldersResp.getMsg(), Toast.LENGTH_SHORT).show();
