@@ -195,11 +195,19 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
                     String img_path = actualimagecursor.getString(actual_image_column_index);
                     Bitmap pic = BitmapFactory.decodeFile(img_path);
                     idCardFile = new File(img_path);
-                    try {
-                        FileOutputStream fos = new FileOutputStream(idCardFile);
-                        pic.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    if (pic != null) {
+                        try {
+                            File compressed = new File(getCacheDir(), "idcard_" + System.currentTimeMillis() + ".jpg");
+                            FileOutputStream fos = new FileOutputStream(compressed);
+                            try {
+                                pic.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                            } finally {
+                                fos.close();
+                            }
+                            idCardFile = compressed;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     Picasso.with(this)
