@@ -97,7 +97,11 @@ public class TukuPhotoAdapter extends BaseRecyclerAdapter<TukuPhoto> {
 
     public void clearCheckList(){
         if (checkList != null && !checkList.isEmpty()){
+            for (TukuPhoto item : checkList) {
+                item.setCheck(false);
+            }
             checkList.clear();
+            notifyDataSetChanged();
         }
     }
 
