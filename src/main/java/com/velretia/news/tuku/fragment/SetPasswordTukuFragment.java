@@ -28,24 +28,14 @@ public class SetPasswordTukuFragment extends Fragment {
     private View rootView;
     private String phone;
 
-    /**
-     * Held statically, so the first call's phone is kept: later calls with another phone return
-     * the same instance and arguments.
-     */
-    private static SetPasswordTukuFragment setPasswordFragment;
-
     public static SetPasswordTukuFragment getInstance(String phone) {
 
-        if (setPasswordFragment == null) {
-            if (setPasswordFragment == null) {
-                setPasswordFragment = new SetPasswordTukuFragment();
+        SetPasswordTukuFragment fragment = new SetPasswordTukuFragment();
 
-                Bundle args = new Bundle();
-                args.putString("phone", phone);
-                setPasswordFragment.setArguments(args);
-            }
-        }
-        return setPasswordFragment;
+        Bundle args = new Bundle();
+        args.putString("phone", phone);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
