@@ -223,11 +223,17 @@ public class ArticleActivity extends BaseActivity implements ArticleView{
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View v = getCurrentFocus();
-        if(isShouldHideInput(v,ev)){
+        if(isShouldHideInput(v,ev)&&!isTouchInView(textSend,ev)){
             hideKeyBorad();
             return true;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private boolean isTouchInView(View v,MotionEvent event) {
+        int[] l = {0,0};
+        v.getLocationInWindow(l);
+        return event.getX()>=l[0]&&event.getX()<l[0]+v.getWidth()&&event.getY()>=l[1]&&event.getY()<l[1]+v.getHeight();
     }
 
     private boolean isShouldHideInput(View v,MotionEvent event) {
