@@ -30,6 +30,7 @@ import com.velretia.news.ui.adapter.ArticleComment2Adapter;
 import com.velretia.news.ui.views.ArticleComment2View;
 import com.velretia.news.util.SharePreferencesUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -219,16 +220,23 @@ public class ArticleComment2Activity extends BaseActivity implements ArticleComm
     }
 
     /**
-     * A touch outside the focused EditText only hides the keyboard. The event is consumed, so that
-     * tap does not reach the view under it.
+     * A touch outside the focused EditText and the send button only hides the keyboard. The event
+     * is consumed, so that tap does not reach the view under it.
      */
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View v = getCurrentFocus();
-        if (isShouldHideInput(v, ev)) {
+        if (isShouldHideInput(v, ev) && !isTouchInView(textSend, ev)) {
             hideKeyBorad();
             return true;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private boolean isTouchInView(View v, MotionEvent event) {
+        int[] l = {0, 0};
+        v.getLocationInWindow(l);
+        return event.getX() >= l[0] && event.getX() < l[0] + v.getWidth()
+                && event.getY() >= l[1] && event.getY() < l[1] + v.getHeight();
     }
 
     /**
@@ -267,15 +275,17 @@ public class ArticleComment2Activity extends BaseActivity implements ArticleComm
             case 0:
                 hasMore = articleCommentListResp.getHasMore();
                 nextUrl = articleCommentListResp.getNextUrl();
-                // The thread's own comment is replaced with the server copy. If the list is empty,
-                // the adapter keeps its old data and this comment is not shown again.
+                // The thread's own comment is replaced with the server copy and shown even
+                // when there are no replies.
                 comment = articleCommentListResp.getComment();
                 List<ArticleComment> list = articleCommentListResp.getList();
-                if (list != null && !list.isEmpty()) {
-                    // Puts the top comment at row 0, ahead of its replies.
-                    list.add(0, comment);
-                    adapter.setDatas(list);
+                // Puts the top comment at row 0, ahead of its replies.
+                List<ArticleComment> rows = new ArrayList<>();
+                rows.add(comment);
+                if (list != null) {
+                    rows.addAll(list);
                 }
+                adapter.setDatas(rows);
                 break;
             default:
                 Toast.makeText(this, articleCommentListResp.getMsg(), Toast.LENGTH_SHORT).show();
