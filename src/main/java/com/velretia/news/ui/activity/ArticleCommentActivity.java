@@ -205,16 +205,23 @@ public class ArticleCommentActivity extends BaseActivity implements ArticleComme
     }
 
     /**
-     * A tap outside the focused EditText closes the keyboard and is consumed, so it does not reach
-     * the view under it.
+     * A tap outside the focused EditText and the send button closes the keyboard and is consumed,
+     * so it does not reach the view under it.
      */
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View v = getCurrentFocus();
-        if (isShouldHideInput(v, ev)) {
+        if (isShouldHideInput(v, ev) && !isTouchInView(textSend, ev)) {
             hideKeyBorad();
             return true;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private boolean isTouchInView(View v, MotionEvent event) {
+        int[] l = {0, 0};
+        v.getLocationInWindow(l);
+        return event.getX() >= l[0] && event.getX() < l[0] + v.getWidth()
+                && event.getY() >= l[1] && event.getY() < l[1] + v.getHeight();
     }
 
     private boolean isShouldHideInput(View v, MotionEvent event) {
