@@ -18,6 +18,7 @@ import com.velretia.news.presenter.ArticleListCikuPresenter;
 import com.velretia.news.ui.adapter.ArticleListCikuAdapter;
 import com.velretia.news.ui.views.ArticleListCikuView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -149,9 +150,10 @@ public class ArticleListCikuActivity extends BaseActivity implements ArticleList
         switch (result.getError()) {
             case 0:
                 List<Article> list = result.getList();
-                // An empty result only shows a toast and does not clear the adapter, so rows from
-                // an earlier load stay visible.
+                // An empty result shows a toast and clears the adapter, so rows from an earlier
+                // load are removed.
                 if (list == null || list.isEmpty()) {
+                    adapter.setDatas(new ArrayList<Article>());
                     Toast.makeText(this, "没有文章", Toast.LENGTH_SHORT).show();
                 } else {
                     adapter.setDatas(list);
@@ -175,6 +177,7 @@ public class ArticleListCikuActivity extends BaseActivity implements ArticleList
             case 0:
                 List<Article> list = result.getList();
                 if (list == null || list.isEmpty()) {
+                    adapter.setDatas(new ArrayList<Article>());
                     Toast.makeText(this, "没有文章", Toast.LENGTH_SHORT).show();
                 } else {
                     adapter.setDatas(list);
