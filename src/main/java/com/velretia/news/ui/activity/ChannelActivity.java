@@ -57,6 +57,8 @@ public class ChannelActivity extends BaseActivity implements ChannelView {
 
     private String nextUrl;        //下一页的地址
 
+    private boolean isLoadingMore; //加载更多请求进行中
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,8 +102,8 @@ public class ChannelActivity extends BaseActivity implements ChannelView {
 
                 int endCompletelyPosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
                         .findLastCompletelyVisibleItemPosition();
-                // Can fire on every scroll event while the last row is visible, and no loading
-                // flag stops it, so the same nextUrl may be requested more than once.
+                // Can fire on every scroll event while the last row is visible; the loading
+                // flag in loadMore keeps the same nextUrl from being requested again.
                 if (endCompletelyPosition == selectAdapter.getItemCount() - 1) {
                     //最后一个item完全显示
                     if (hasMore == 1) {
@@ -186,7 +188,8 @@ public class ChannelActivity extends BaseActivity implements ChannelView {
     }
 
     public void loadMore() {
-        if (!TextUtils.isEmpty(nextUrl)) {
+        if (!isLoadingMore && !TextUtils.isEmpty(nextUrl)) {
+            isLoadingMore = true;
             presenter.loadMore(nextUrl);
         }
     }
@@ -220,6 +223,7 @@ public class ChannelActivity extends BaseActivity implements ChannelView {
 
     @Override
     public void loadMoreResult(ArticleListResp result) {
+        isLoadingMore = false;
 
         switch (result.getError()) {
             case 0:
@@ -243,6 +247,7 @@ public class ChannelActivity extends BaseActivity implements ChannelView {
 
     @Override
     public void loadMoreError(Throwable throwable) {
+        isLoadingMore = false;
         Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
     }
 
