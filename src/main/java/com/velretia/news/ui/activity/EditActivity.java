@@ -23,8 +23,17 @@ public class EditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            article = (Article) savedInstanceState.getSerializable("article");
+        }
         hideActionBar();
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("article", article);
     }
 
     protected void initView() {
@@ -38,10 +47,14 @@ public class EditActivity extends BaseActivity {
             intentData.setKeywordId(getIntent().getStringExtra("keyword"));
             intentData.setKeyword1(intentData.getKeywordId());
         }
-        edit1Fragment = Edit1Fragment.getInstance(intentData);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content, edit1Fragment, Edit1Fragment.TAG)
-                .commit();
+        edit1Fragment = (Edit1Fragment) getSupportFragmentManager().findFragmentByTag(Edit1Fragment.TAG);
+        edit2Fragment = (Edit2Fragment) getSupportFragmentManager().findFragmentByTag(Edit2Fragment.TAG);
+        if (edit1Fragment == null) {
+            edit1Fragment = Edit1Fragment.getInstance(intentData);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, edit1Fragment, Edit1Fragment.TAG)
+                    .commit();
+        }
     }
 
     public Article getArticle() {
