@@ -46,14 +46,19 @@ public class EditEntryActivity extends BaseActivity {
         intent.setAction(SettingsIntentService.ACTION_GET_SETTINGS);
         startService(intent);
 
-        ordinaryFragment = new OrdinaryFragment();
-        originalFragment = new OriginalFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content, ordinaryFragment)
-                .add(R.id.content, originalFragment)
-                .hide(originalFragment)
-                .commit();
-        textCommon.setSelected(true);
+        ordinaryFragment = getSupportFragmentManager().findFragmentByTag("ordinary");
+        originalFragment = getSupportFragmentManager().findFragmentByTag("original");
+        if (ordinaryFragment == null || originalFragment == null) {
+            ordinaryFragment = new OrdinaryFragment();
+            originalFragment = new OriginalFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, ordinaryFragment, "ordinary")
+                    .add(R.id.content, originalFragment, "original")
+                    .hide(originalFragment)
+                    .commit();
+        }
+        textCommon.setSelected(!ordinaryFragment.isHidden());
+        textSpecial.setSelected(ordinaryFragment.isHidden());
     }
 
     @OnClick({R.id.text_common, R.id.text_special})
