@@ -51,7 +51,7 @@ public class ExchangeActivity extends BaseActivity {
         setContentView(R.layout.activity_exchange);
         setTitle("完善联系信息");
         // If the type is anything other than EXCHANGE_TYPE_GIFT, gift stays null and submit()
-        // would fail when it reads gift.getId().
+        // sends no request.
         type = getIntent().getStringExtra("exchange_type");
         if(EXCHANGE_TYPE_GIFT.equals(type)){
             gift = (Gift) getIntent().getSerializableExtra("goods");
@@ -121,6 +121,9 @@ public class ExchangeActivity extends BaseActivity {
         editor.apply();
         if(storeModel == null){
             storeModel = new StoreModel();
+        }
+        if(gift == null){
+            return;
         }
         ExchangeGiftReq req = new ExchangeGiftReq();
         req.setGiftid(gift.getId());
