@@ -299,6 +299,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             case 0:
                 Intent intent = new Intent("login_success");
                 intent.putExtra("user", response.getData());
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 Toast.makeText(LoginActivity.this,response.getMsg(),Toast.LENGTH_SHORT).show();
                 finish();
@@ -349,6 +350,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 User user1 = response.getData();
                 Intent intent = new Intent("login_success");
                 intent.putExtra("user", user1);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 Toast.makeText(LoginActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                 finish();
@@ -362,7 +364,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public void loginThridError(Throwable e) {
         Toast.makeText(this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
-        showProgressDialog();
+        closeProgress();
     }
 
     @Override
@@ -372,6 +374,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 User user = response.getData();
                 Intent intent = new Intent("login_success");
                 intent.putExtra("user", user);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 Toast.makeText(LoginActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                 finish();
