@@ -63,7 +63,7 @@ public class LoginCikuActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(LoginCikuActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
