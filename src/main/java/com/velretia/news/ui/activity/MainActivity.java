@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         hideFragment("fragment1", transaction);
         mainFragment(transaction);
         // commitAllowingStateLoss can run after onSaveInstanceState, for example when triggered
-        // from the receiver. Plain commit, used in select3 and select4, throws
+        // from the receiver. Plain commit, used in select4, throws
         // IllegalStateException in that state.
         transaction.commitAllowingStateLoss();
         // Updated only after the transaction is built, so the direction checks compare against the
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         transaction.setCustomAnimations(R.anim.fragment_open_enter, R.anim.fragment_open_exit);
         hideFragment("fragment3", transaction);
         fragment3(transaction);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         currentFragment = 3;
 
     }
