@@ -208,11 +208,12 @@ public class RegistCikuActivity extends BaseActivity implements RegistCikuView {
         switch (result.getError()) {
             case 0:
                 // A valid phone leads straight to the image-code request. The progress dialog
-                // stays up until an error path hides it.
+                // stays up until the image code arrives or an error path hides it.
                 presenter.getImageCode();
                 break;
             default:
-                // Error path: the progress dialog is not hidden here.
+                // Error path: the progress dialog is hidden here.
+                hideProgress();
                 Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
                 break;
         }
