@@ -94,6 +94,7 @@ public class TakeCashNextActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                Toast.makeText(TakeCashNextActivity.this, "网络异常，请稍后确认提现结果", Toast.LENGTH_SHORT).show();
 
             }
 
