@@ -54,6 +54,7 @@ public class Topic2Activity extends BaseActivity implements Topic2View {
 
     private int hasNext;
     private String nextUrl;
+    private boolean loadingMore;
 
 
     @Override
@@ -80,9 +81,8 @@ public class Topic2Activity extends BaseActivity implements Topic2View {
                 LinearLayoutManager manager= (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisibleItemPosition = manager.findLastCompletelyVisibleItemPosition();
                 // Loading more starts once the last item is fully visible, but only while the
-                // server reports hasNext as 1. Each scroll event at the bottom calls loadMore
-                // again, so repeated requests for the same nextUrl are possible until the response
-                // arrives.
+                // server reports hasNext as 1. While a page is loading, further scroll events at
+                // the bottom do not request it again.
                 if (lastVisibleItemPosition >= adapter.getItemCount() - 1) {
                     if (hasNext == 1) {
                         loadMore();
@@ -145,7 +145,8 @@ public class Topic2Activity extends BaseActivity implements Topic2View {
 
     public void loadMore(){
         // An empty nextUrl stops paging even when hasNext is 1.
-        if(!TextUtils.isEmpty(nextUrl)){
+        if(!loadingMore && !TextUtils.isEmpty(nextUrl)){
+            loadingMore=true;
             presenter.loadMore(nextUrl);
         }
     }
@@ -221,13 +222,20 @@ public class Topic2Activity extends BaseActivity implements Topic2View {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View view = getCurrentFocus();
-        // A touch outside the focused EditText is consumed here: it hides the keyboard and does
-        // not reach the touched view, so the first tap elsewhere only closes the keyboard.
-        if (isShouldHideInput(view, ev)) {
+        // A touch outside the focused EditText and the send button is consumed here: it hides the
+        // keyboard and does not reach the touched view, so the first tap elsewhere only closes the keyboard.
+        if (isShouldHideInput(view, ev) && !isTouchInView(textSend, ev)) {
             hideKeyBorad();
             return true;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private boolean isTouchInView(View v, MotionEvent event) {
+        int[] leftTop = { 0, 0 };
+        v.getLocationInWindow(leftTop);
+        return event.getX() >= leftTop[0] && event.getX() < leftTop[0] + v.getWidth()
+                && event.getY() >= leftTop[1] && event.getY() < leftTop[1] + v.getHeight();
     }
 
     /**
@@ -303,6 +311,7 @@ public class Topic2Activity extends BaseActivity implements Topic2View {
 
     @Override
     public void loadMoreResult(TopicCommentList2Resp resp) {
+        loadingMore=false;
         switch (resp.getError()){
             case 0:
                 hasNext=resp.getHasNext();
@@ -317,6 +326,7 @@ public class Topic2Activity extends BaseActivity implements Topic2View {
 
     @Override
     public void loadMoreError(Throwable throwable) {
+        loadingMore=false;
         Toast.makeText(this,"加载失败",Toast.LENGTH_SHORT).show();
     }
 
