@@ -128,11 +128,11 @@ public class TopicActivity extends BaseActivity implements TopicView {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int endCompletelyPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-                // This fires on every scroll event while the last item is fully visible. If
-                // hasNext stays 1 before the page returns, the same nextUrl can be requested more
-                // than once.
+                // This fires on every scroll event while the last item is fully visible, so
+                // hasNext is cleared before the request and set again when the request ends.
                 if (endCompletelyPosition >= adapter.getItemCount() - 1) {
                     if (hasNext == 1) {
+                        hasNext = 0;
                         loadMore();
                     }
                 }
@@ -215,11 +215,18 @@ public class TopicActivity extends BaseActivity implements TopicView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View v = getCurrentFocus();
-        if (isShouldHideInput(v, ev)) {
+        if (isShouldHideInput(v, ev) && !isTouchInView(findViewById(R.id.text_send), ev)) {
             hideKeyBorad();
             return true;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private boolean isTouchInView(View v, MotionEvent event) {
+        int[] leftTop = {0, 0};
+        v.getLocationInWindow(leftTop);
+        return event.getX() >= leftTop[0] && event.getX() < leftTop[0] + v.getWidth()
+                && event.getY() >= leftTop[1] && event.getY() < leftTop[1] + v.getHeight();
     }
 
     // 判断触摸点是否在当前输入框之外
@@ -441,6 +448,7 @@ public class TopicActivity extends BaseActivity implements TopicView {
                 }
                 break;
             default:
+                hasNext = 1;
                 Toast.makeText(this, topicCommentListResp.getMsg(), Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -448,6 +456,7 @@ public class TopicActivity extends BaseActivity implements TopicView {
 
     @Override
     public void loadMoreError(Throwable throwable) {
+        hasNext = 1;
         Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
     }
 
