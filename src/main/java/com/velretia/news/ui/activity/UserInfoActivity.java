@@ -92,10 +92,21 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView, Acti
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("goCameraFile") != null) {
+            goCameraFile = new File(savedInstanceState.getString("goCameraFile"));
+        }
         setContentView(R.layout.activity_user_info);
         setTitle("个人信息");
         presenter = new UserInfoPresenter(this);
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (goCameraFile != null) {
+            outState.putString("goCameraFile", goCameraFile.getPath());
+        }
     }
 
     /**
@@ -359,16 +370,21 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView, Acti
                         // The picked Uri is resolved to a file path through the DATA column of the
                         // media store.
                         Cursor cursor = resolver.query(resultUri, null, null, null, null);
-                        cursor.moveToFirst();
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        String imgPath = cursor.getString(column_index);
-                        File tempfile = new File(imgPath);
-                        // Both sources are passed through PhotoReSize with 250 before display. The
-                        // resized file is what submit uploads.
-                        file = new PhotoReSize(UserInfoActivity.this).reSize(tempfile, 250);
-                        Picasso.with(this).load(file).into(img);
-                        isImgChange = true;
-                        cursor.close();
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            String imgPath = column_index >= 0 ? cursor.getString(column_index) : null;
+                            if (imgPath != null) {
+                                File tempfile = new File(imgPath);
+                                // Both sources are passed through PhotoReSize with 250 before display. The
+                                // resized file is what submit uploads.
+                                file = new PhotoReSize(UserInfoActivity.this).reSize(tempfile, 250);
+                                Picasso.with(this).load(file).into(img);
+                                isImgChange = true;
+                            }
+                        }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
 
