@@ -70,6 +70,7 @@ public class Video2Activity extends BaseActivity implements VideoPlayView.MediaP
     private String title;
     private long currentPosition;
     private View rootView;
+    private boolean loadingMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +211,7 @@ public class Video2Activity extends BaseActivity implements VideoPlayView.MediaP
 
                 // Pages only while the server reported hasMore == 1 and the last item is fully
                 // visible. Repeated scroll events at the bottom can call loadMoreComment more than
-                // once before the next page returns.
+                // once, but it requests only one page at a time.
                 if (hasMore == 1 && endCompletelyPosition == adapter.getItemCount() - 1) {
                     loadMoreComment();
                 }
@@ -257,7 +258,8 @@ public class Video2Activity extends BaseActivity implements VideoPlayView.MediaP
     }
 
     public void loadMoreComment() {
-        if (!TextUtils.isEmpty(nextUrl)) {
+        if (!loadingMore && !TextUtils.isEmpty(nextUrl)) {
+            loadingMore = true;
             presenter.loadMore(nextUrl);
         }
     }
@@ -418,6 +420,7 @@ public class Video2Activity extends BaseActivity implements VideoPlayView.MediaP
 
     @Override
     public void loadMoreResult(ArticleCommentListResp articleCommentListResp) {
+        loadingMore = false;
         switch (articleCommentListResp.getError()) {
             case 0:
                 List<ArticleComment> list = articleCommentListResp.getList();
@@ -441,6 +444,7 @@ public class Video2Activity extends BaseActivity implements VideoPlayView.MediaP
 
     @Override
     public void loadMoreError(Throwable e) {
+        loadingMore = false;
         Toast.makeText(Video2Activity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
     }
 
