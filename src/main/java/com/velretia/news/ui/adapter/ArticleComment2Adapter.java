@@ -38,12 +38,13 @@ public class ArticleComment2Adapter extends BaseRecyclerAdapter<ArticleComment> 
     }
 
     /**
-     * Inserts at index 0, so the new comment takes the header slot and the previous header becomes
-     * a reply row on the next bind.
+     * Inserts right after the header, so the new comment becomes the first reply row and the
+     * header keeps the parent comment.
      */
     public void addMyComment(ArticleComment comment) {
-        mDatas.add(0, comment);
-        notifyItemInserted(0);
+        int index = mDatas.isEmpty() ? 0 : 1;
+        mDatas.add(index, comment);
+        notifyItemInserted(index);
     }
 
     @Override
