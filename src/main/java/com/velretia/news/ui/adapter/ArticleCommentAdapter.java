@@ -34,7 +34,7 @@ public class ArticleCommentAdapter extends BaseRecyclerAdapter<ArticleComment> {
 
     /**
      * Stores the position of the last row tapped for replying, so updateComment knows which row to
-     * change; it goes stale if rows are inserted before it.
+     * change.
      */
     private int commentPosition;
     private OnCommentClickListener onCommentClickListener;
@@ -81,7 +81,7 @@ public class ArticleCommentAdapter extends BaseRecyclerAdapter<ArticleComment> {
     }
 
     @Override
-    protected void onBindVH(RecyclerView.ViewHolder vh, final int position) {
+    protected void onBindVH(final RecyclerView.ViewHolder vh, final int position) {
         if (vh instanceof Holder) {
 
             final ArticleComment data = mDatas.get(position);
@@ -194,9 +194,9 @@ public class ArticleCommentAdapter extends BaseRecyclerAdapter<ArticleComment> {
                 @Override
                 public void onClick(View v) {
                     if (onCommentClickListener != null) {
-                        // Saves the bound position, not the current adapter position, so it must
-                        // be rebound after any insertion before it.
-                        commentPosition = position;
+                        // Saves the current adapter position, which stays right after
+                        // insertions before it.
+                        commentPosition = vh.getAdapterPosition();
                         onCommentClickListener.comment(data);
                     }
                 }
