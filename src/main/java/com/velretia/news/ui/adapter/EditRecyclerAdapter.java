@@ -240,6 +240,15 @@ public class EditRecyclerAdapter extends BaseRecyclerAdapter<ArticleItem> {
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_delete_image, null, false);
             textDeleteImageSubmit = (TextView) view.findViewById(R.id.text_delete);
             textDeleteImageCancel = (TextView) view.findViewById(R.id.text_delete_cancel);
+            textDeleteImageSubmit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    removeItem(item);
+                    if (dialogDeleteImage != null) {
+                        dialogDeleteImage.dismiss();
+                    }
+                }
+            });
             textDeleteImageCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
