@@ -94,10 +94,12 @@ public class ManuscriptAdapter extends BaseRecyclerAdapter<Article> {
                     if (showEdit) {
                         if (vh.itemView.isSelected()) {
                             deleteArticles.remove(data.getId());
+                            data.setSelected(false);
                             vh.itemView.setSelected(false);
 
                         } else {
                             deleteArticles.add(data.getId());
+                            data.setSelected(true);
                             vh.itemView.setSelected(true);
                         }
                         Log.i("article", "selected = " + deleteArticles.toString());
