@@ -49,7 +49,7 @@ public class MsgCommentAdapter extends BaseRecyclerAdapter<MsgComment> {
             ((ItemHolder) vh).textTime.setText(simpleDateFormat.format(new Date(data.getTime())));
             ((ItemHolder) vh).textComment.setText(data.getData().getReply().getContent());
             final MsgComment.Data.Article article = data.getData().getArticle();
-            // Without an article the title keeps any text and click listener from a recycled row.
+            // Without an article the title text and click listener are cleared for a recycled row.
             if (article != null) {
                 ((ItemHolder) vh).textTitle.setText(article.getTitle() + ">>");
                 ((ItemHolder) vh).textTitle.setOnClickListener(new View.OnClickListener() {
@@ -66,6 +66,9 @@ public class MsgCommentAdapter extends BaseRecyclerAdapter<MsgComment> {
                         mContext.startActivity(intent);
                     }
                 });
+            } else {
+                ((ItemHolder) vh).textTitle.setText("");
+                ((ItemHolder) vh).textTitle.setOnClickListener(null);
             }
 
             ((ItemHolder) vh).layoutToComment.setOnClickListener(new View.OnClickListener() {
@@ -73,8 +76,8 @@ public class MsgCommentAdapter extends BaseRecyclerAdapter<MsgComment> {
                 public void onClick(View v) {
                     String commentId = data.getData().getComment().getCommentID();
                     String topid = data.getData().getComment().getTopId();
-                    // Unlike the title click, this reads the article without a null check.
-                    String articleId = data.getData().getArticle().getArticleID();
+                    // Without an article the article id is left null.
+                    String articleId = article != null ? article.getArticleID() : null;
                     ArticleComment articleComment = new ArticleComment();
                     // A non-empty top id other than "0" means the comment sits in a thread, so the
                     // thread root is opened; otherwise the comment itself is.
