@@ -39,7 +39,7 @@ public class MyNotifyAdapter extends BaseRecyclerAdapter<MsgComment> {
             }
             ((ItemHolder) vh).textName.setText(user.getNickname());
             ((ItemHolder) vh).textTime.setText(simpleDateFormat.format(new Date(data.getTime())));
-            // Other types leave textComment unchanged, so a recycled row may show stale text.
+            // Other types clear textComment so a recycled row shows no stale text.
             if(data.getType()==2) {
                 String comment = data.getData().getComment().getComtent();
                 // Mod 1 selects the article wording; any other mod uses the 来聊 wording.
@@ -52,6 +52,8 @@ public class MyNotifyAdapter extends BaseRecyclerAdapter<MsgComment> {
                     String str = "<font color='#333333'>赞了你在来聊中  "+"\"</font>"+comment+"<font color='#333333'>\"  那条评论</font>";
                     ((ItemHolder) vh).textComment.setText(Html.fromHtml(str));
                 }
+            } else {
+                ((ItemHolder) vh).textComment.setText("");
             }
 
         }
