@@ -38,8 +38,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +65,8 @@ public class SelectAdapter extends BaseRecyclerAdapter<Feed> {
 
     private Map<Integer,int[]> indexs;
 
+    private Set<HorizontalRecyclerAdapter> loadingAdapters;
+
     private int[] channels;
 
     private SelectModel selectModel;
@@ -75,6 +79,7 @@ public class SelectAdapter extends BaseRecyclerAdapter<Feed> {
         simpleDateFormat = new SimpleDateFormat("MM月dd日");
         horizontalAdapters = new HashMap<>();
         indexs = new HashMap<>();
+        loadingAdapters = new HashSet<>();
     }
 
 
@@ -305,19 +310,19 @@ public class SelectAdapter extends BaseRecyclerAdapter<Feed> {
                         if (endCompletelyPosition == adapterNew.getItemCount() - 1){
                             if (adapterNew.getHasMore() == 1){
                                 String nextUrl = adapterNew.getNextUrl();
-                                if (!TextUtils.isEmpty(nextUrl)){
+                                if (!TextUtils.isEmpty(nextUrl) && loadingAdapters.add(adapterNew)){
                                     if (selectModel == null){
                                         selectModel = new SelectModel();
                                     }
                                     selectModel.getArticleList(nextUrl).subscribe(new Subscriber<ArticleListResp>() {
                                         @Override
                                         public void onCompleted() {
-
+                                            loadingAdapters.remove(adapterNew);
                                         }
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            loadingAdapters.remove(adapterNew);
                                         }
 
                                         @Override
@@ -399,19 +404,19 @@ public class SelectAdapter extends BaseRecyclerAdapter<Feed> {
                         if (endCompletelyPosition == adapter.getItemCount() - 1){
                             if (adapter.getHasMore() == 1){
                                 String nextUrl = adapter.getNextUrl();
-                                if (!TextUtils.isEmpty(nextUrl)){
+                                if (!TextUtils.isEmpty(nextUrl) && loadingAdapters.add(adapter)){
                                     if (selectModel == null){
                                         selectModel = new SelectModel();
                                     }
                                     selectModel.getArticleList(nextUrl).subscribe(new Subscriber<ArticleListResp>() {
                                         @Override
                                         public void onCompleted() {
-
+                                            loadingAdapters.remove(adapter);
                                         }
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            loadingAdapters.remove(adapter);
                                         }
 
                                         @Override
