@@ -51,10 +51,11 @@ public class ThemeAdapter extends BaseRecyclerAdapter<Theme> {
             }
             ((Holder) vh).textJoinCount.setText(data.getJoin_count());
 
-            // Only type "1" sets the topic icon and nothing resets it, so recycled holders may
-            // keep it. A null type throws here.
+            // Only type "1" shows the topic icon; other types clear it. A null type throws here.
             if(data.getType().equals("1")){
                 ((Holder) vh).imageType.setImageResource(R.mipmap.icon_topic);
+            } else {
+                ((Holder) vh).imageType.setImageDrawable(null);
             }
 
 
