@@ -46,11 +46,13 @@ public class ThemeRecordAdapter extends BaseRecyclerAdapter<Theme> {
             }
 
 
-            // The icon is only set and never cleared, so a recycled row can keep it. A null type
+            // The icon is set for type 1 and cleared for other types. A null type
             // throws.
             if(data.getType().equals("1")){
                 ((ItemHolder) vh).imageType.setImageResource(R.mipmap.icon_topic);
 
+            }else{
+                ((ItemHolder) vh).imageType.setImageDrawable(null);
             }
 
 
