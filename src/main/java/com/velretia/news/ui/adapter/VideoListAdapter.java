@@ -66,6 +66,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<YXVideo> implements Vi
         // could keep a visible play view from another position.
         if (currentPosition == position) {
             ((Item) vh).play_view.setVisibility(View.VISIBLE);
+            ((Item) vh).show_layout.setVisibility(View.GONE);
         } else {
             ((Item) vh).play_view.setVisibility(View.GONE);
             ((Item) vh).show_layout.setVisibility(View.VISIBLE);
