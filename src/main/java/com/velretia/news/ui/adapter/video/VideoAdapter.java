@@ -197,6 +197,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
                                                             String content = comment.getContent();
                                                             strList.add(content);
                                                         }
+                                                        barrageVideoView.addList(strList);
                                                     }
                                                     break;
                                             }
