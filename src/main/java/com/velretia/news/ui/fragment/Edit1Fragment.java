@@ -574,6 +574,10 @@ public class Edit1Fragment extends Fragment implements Edit1View {
             return;
         }
 
+        if (article == null) {
+            return;
+        }
+
         article.setArticleid(article.getId());
         article.setTitle(title);
         article.setSubtitle(title2);
@@ -640,8 +644,8 @@ public class Edit1Fragment extends Fragment implements Edit1View {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Class item = (Class) spinnerAdapter.getItem(position);
                 if (item.getParentID() == 0) {
-                    Class item2 = (Class) spinnerAdapter.getItem(position + 1);
-                    if (item2.getParentID() == 0) {
+                    Class item2 = position + 1 < spinnerAdapter.getCount() ? (Class) spinnerAdapter.getItem(position + 1) : null;
+                    if (item2 == null || item2.getParentID() == 0) {
                         //目标数据无子类
                         classID = item.getClassID();
                     } else {
