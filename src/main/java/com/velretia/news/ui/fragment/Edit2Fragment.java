@@ -153,6 +153,14 @@ public class Edit2Fragment extends BaseFragment implements Edit2View {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentFragment!=null){
+            outState.putString("current",currentFragment.getTag());
+        }
+    }
+
+    @Override
     public void onViewCreated(View view,@Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initPageView();
