@@ -32,6 +32,7 @@ public class MsgCommentFragment extends BaseFragment implements MsgCommentView {
     @BindView(R.id.recyclerview)
     RecyclerView recyclerView;
     private int hasMore;
+    private boolean isLoadingMore;
     private String lastkey;
     private MsgCommentAdapter adapter;
     private MsgCommentPresenter presenter = new MsgCommentPresenter(this);
@@ -49,7 +50,8 @@ public class MsgCommentFragment extends BaseFragment implements MsgCommentView {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (manager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1 && hasMore == 1) {
+                if (manager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1 && hasMore == 1 && !isLoadingMore) {
+                    isLoadingMore = true;
                     presenter.loadMore(lastkey);
                 }
             }
@@ -122,6 +124,7 @@ public class MsgCommentFragment extends BaseFragment implements MsgCommentView {
 
     @Override
     public void loadMoreResult(MsgCommentResp resp) {
+        isLoadingMore = false;
         switch (resp.getError()) {
             case 0:
                 hasMore = resp.getHasMore();
@@ -139,6 +142,7 @@ public class MsgCommentFragment extends BaseFragment implements MsgCommentView {
 
     @Override
     public void loadMoreError(Throwable t) {
+        isLoadingMore = false;
         Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
     }
 
