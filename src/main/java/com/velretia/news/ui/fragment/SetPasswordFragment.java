@@ -24,21 +24,14 @@ public class SetPasswordFragment extends Fragment {
 
     private View rootView;
 
-    private static SetPasswordFragment setPasswordFragment = null;
-
     /**
-     * Only the first call creates the instance, so a phone passed on any later call is ignored and
-     * the first phone stays in the arguments.
+     * Each call creates a new instance that holds the given phone in its arguments.
      */
     public static SetPasswordFragment getInstance(String phone) {
-        if (setPasswordFragment == null) {
-            if (setPasswordFragment == null) {
-                setPasswordFragment = new SetPasswordFragment();
-                Bundle bundle = new Bundle();
-                bundle.putString("phone", phone);
-                setPasswordFragment.setArguments(bundle);
-            }
-        }
+        SetPasswordFragment setPasswordFragment = new SetPasswordFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("phone", phone);
+        setPasswordFragment.setArguments(bundle);
         return setPasswordFragment;
     }
 
