@@ -56,6 +56,8 @@ public class SystemNofityFragment extends BaseFragment implements SystemNotifyVi
      */
     private int hasMore;
 
+    private boolean isLoadingMore;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -89,9 +91,9 @@ public class SystemNofityFragment extends BaseFragment implements SystemNotifyVi
                 int endCompletelyPosition = layoutManger.findLastCompletelyVisibleItemPosition();
                 // load the next page once the last item is fully visible
                 if (endCompletelyPosition == adapter.getItemCount() - 1) {
-                    // No loading guard here, so repeated scroll events at the end can request the
-                    // same page more than once.
-                    if (hasMore == 1) {
+                    // Skipped while a next-page request is pending, so the same page is not
+                    // requested twice.
+                    if (hasMore == 1 && !isLoadingMore) {
                         loadMore();
                     }
                 }
@@ -155,6 +157,7 @@ public class SystemNofityFragment extends BaseFragment implements SystemNotifyVi
     }
 
     public void loadMore() {
+        isLoadingMore = true;
         presenter.loadMore(lastkey);
     }
 
@@ -193,6 +196,7 @@ public class SystemNofityFragment extends BaseFragment implements SystemNotifyVi
 
     @Override
     public void loadMoreReuslt(MsgCommentResp msgCommentResp) {
+        isLoadingMore = false;
         switch (msgCommentResp.getError()) {
             case 0:
                 // Paging state is updated even when the page is empty, so hasMore from the server
@@ -212,7 +216,7 @@ public class SystemNofityFragment extends BaseFragment implements SystemNotifyVi
 
     @Override
     public void loadMoreError(Throwable e) {
-
+        isLoadingMore = false;
     }
 
     @Override
