@@ -107,6 +107,7 @@ public class TxVideoPlayerController extends FrameLayout
                 mCenterStart.setVisibility(View.GONE);
                 break;
             case NiceVideoPlayer.STATE_PLAYING:
+                mImage.setVisibility(View.GONE);
                 mRestartPause.setText(R.string.tx_video_pause);
                 mHandler.removeCallbacks(mProgressRunnable);
                 mHandler.post(mProgressRunnable);
