@@ -88,6 +88,7 @@ public class BarrageVideoView extends FrameLayout {
 		if (!texts.isEmpty()) {
 			texts.clear();
 		}
+		index = 0;
 		texts.addAll(list);
 	}
 
@@ -174,7 +175,7 @@ public class BarrageVideoView extends FrameLayout {
 
 		@Override
 		public void run() {
-			// With an empty list, nothing is shown and nothing is reposted.
+			// With an empty list, nothing is shown or reposted, and playback is marked stopped.
 			if (getSize() > 0) {
 				if (isStop()) {// 停止播放则置0
 					index = 0;
@@ -246,6 +247,8 @@ public class BarrageVideoView extends FrameLayout {
 					// Next item starts 500 ms later, while earlier ones are still moving.
 					handler.postDelayed(playRunnable, 500);
 				}
+			} else {
+				setStop(true);
 			}
 		}
 	};
