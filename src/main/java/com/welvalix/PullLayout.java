@@ -193,7 +193,7 @@ public class PullLayout extends RelativeLayout {
             result = true;
         } else {
             int firstItem = ((LinearLayoutManager) pullableView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-            result = firstItem == 0;
+            result = firstItem == 0 || layoutManager.getItemCount() == 0;
         }
         return result;
     }
