@@ -542,6 +542,7 @@ public class TukuJobsTest {
         click(info.findViewById(R.id.text_upload_idcard));
         File idCard = new File(info.getCacheDir(), "idcard.png");
         Files.copy(picked.toPath(), idCard.toPath());
+        byte[] picture = Files.readAllBytes(idCard.toPath());
         Uri media = Uri.parse("content://media/external/images/media/7");
         ShadowContentResolver.registerProviderInternal("media", new PickedPicture(idCard));
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -553,7 +554,11 @@ public class TukuJobsTest {
         assertEquals("林一一", user.realname);
         assertTrue(user.headImgUrl.startsWith("http://tuku-api.example/upload/"));
         assertTrue(user.idImgUrl.startsWith("http://tuku-api.example/upload/"));
-        assertArrayEquals(Files.readAllBytes(idCard.toPath()),
+        // The picked photo stays as it was; what is sent is its quality-50 JPEG copy.
+        assertArrayEquals(picture, Files.readAllBytes(idCard.toPath()));
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.BitmapFactory.decodeFile(idCard.getPath()).compress(Bitmap.CompressFormat.JPEG, 50, jpeg);
+        assertArrayEquals(jpeg.toByteArray(),
                 TukuData.get().files.get(user.idImgUrl.replaceAll(".*/(\\d+)\\.jpg", "$1")));
         View me = userPage(Robolectric.buildActivity(TukuActivity.class).setup().get());
         android.widget.ImageView header = me.findViewById(R.id.image_header);
