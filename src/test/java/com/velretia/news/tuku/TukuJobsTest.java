@@ -259,6 +259,17 @@ public class TukuJobsTest {
     }
 
     @Test
+    public void registeringAgainShowsTheNewPhone() {
+        for (String phone : new String[]{"13900000008", "13900000009"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistTukuNextActivity.class)
+                    .putExtra("phone", phone).putExtra("captcha", "1234");
+            RegistTukuNextActivity next = Robolectric.buildActivity(RegistTukuNextActivity.class, intent).setup().get();
+            assertEquals(phone, text(next.findViewById(android.R.id.content), R.id.text_phone));
+            next.finish();
+        }
+    }
+
+    @Test
     public void logsInAndOpensTuku() throws Exception {
         LoginTukuActivity activity = Robolectric.buildActivity(LoginTukuActivity.class).setup().get();
         type(activity, R.id.edit_user_name, "13900000001");
