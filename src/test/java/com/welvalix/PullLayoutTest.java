@@ -32,6 +32,7 @@ public class PullLayoutTest {
     private PullLayout pullLayout;
     private RecyclerView list;
     private int refreshed, loaded;
+    private int rows = 30;
 
     @Before
     public void setUp() {
@@ -56,7 +57,7 @@ public class PullLayoutTest {
 
             @Override
             public int getItemCount() {
-                return 30;
+                return rows;
             }
         });
         pullLayout.setOnRefreshListener(new PullLayout.OnRefreshListener() {
@@ -117,5 +118,14 @@ public class PullLayoutTest {
         drag(420, 20);
         assertEquals(1, loaded);
         assertEquals(0, refreshed);
+    }
+
+    @Test
+    public void pullDownOnEmptyListRefreshes() {
+        rows = 0;
+        list.getAdapter().notifyDataSetChanged();
+        frame();
+        drag(20, 420);
+        assertEquals(1, refreshed);
     }
 }
