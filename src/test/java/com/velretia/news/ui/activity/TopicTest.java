@@ -155,4 +155,22 @@ public class TopicTest {
         return activity;
     }
 
+    /** Showing the barrage before the delayed first page arrives still plays it once it does. */
+    @Test
+    public void barrageShownBeforeCommentsLoad() throws Exception {
+        Intent intent = new Intent(CustomApplication.getContext(), TopicActivity.class)
+                .putExtra("id", "1").putExtra("image_url", "http://img.news.example/topic/1.png");
+        TopicActivity activity = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        ShadowChoreographer.setPaused(true);
+        click(activity.findViewById(R.id.image_barrage));
+        // the barrage's first run (at 400 ms) finds no comments; the page is asked for at 500 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Harness.waitFor(() -> activity.findViewById(R.id.text).getVisibility() == View.VISIBLE);
+        ViewGroup barrage = activity.findViewById(R.id.barrageview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(barrage.getChildCount() > 0);
+        assertEquals("希望早晚高峰加密班次", text(barrage.getChildAt(0), R.id.text));
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
 }
