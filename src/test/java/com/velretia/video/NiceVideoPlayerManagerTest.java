@@ -2,6 +2,7 @@ package com.velretia.video;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import org.junit.After;
@@ -13,6 +14,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +60,24 @@ public class NiceVideoPlayerManagerTest {
         assertTrue(manager.onBackPressd());
         assertEquals(1, second.getChildCount());
         assertFalse(manager.onBackPressd());
+    }
+
+    @Test
+    public void replayAfterCompletionHidesCover() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LinearLayout layout = new LinearLayout(activity);
+        NiceVideoPlayer player = player(activity, layout);
+        activity.setContentView(layout);
+        player.start();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(NiceVideoPlayer.STATE_COMPLETED, player.getState());
+        View cover = player.findViewById(R.id.tx_video_image);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+
+        player.findViewById(R.id.tx_video_restart_pause).performClick();
+        assertEquals(NiceVideoPlayer.STATE_PLAYING, player.getState());
+        assertEquals(View.GONE, cover.getVisibility());
     }
 
     private static NiceVideoPlayer player(Activity activity, LinearLayout layout) {
