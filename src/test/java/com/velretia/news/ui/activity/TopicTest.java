@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -172,5 +175,37 @@ public class TopicTest {
         assertEquals("希望早晚高峰加密班次", text(barrage.getChildAt(0), R.id.text));
         ShadowChoreographer.setPaused(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A tap on send while the reply box has focus posts the reply, not only closes the keyboard. */
+    @Test
+    public void replyByTapOnSend() throws Exception {
+        Harness.login("13800000002", "654321");
+        TopicActivity topic = openTopic("1");
+        click(row(topic.findViewById(R.id.recyclerview), 2));
+        Topic2Activity activity = Robolectric.buildActivity(Topic2Activity.class,
+                shadowOf(topic).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        EditText edit = activity.findViewById(R.id.edit);
+        edit.requestFocus();
+        shadowOf(activity).setCurrentFocus(edit);
+        edit.setText("下周去坐坐");
+        tap(activity, activity.findViewById(R.id.text_send));
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("下周去坐坐", text(row(list, 1), R.id.text_content));
+    }
+
+    /** A finger's tap on view, dispatched through the activity as the window does. */
+    static void tap(Activity activity, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
