@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velretia.model.db.ArticleRecordDao;
+import com.velretia.model.entity.ArticleComment;
 import com.velretia.model.entity.SelectArticle;
 import com.velretia.model.entity.User;
 import com.velretia.news.CustomApplication;
@@ -374,4 +375,38 @@ public class ReadingTest {
         return new SimpleDateFormat("MM-dd HH:mm").format(new Date(seconds * 1000));
     }
 
+    /** B6: a tap on send while the comment box has focus posts the comment from the article page. */
+    @Test
+    public void commentByTapOnSend() throws Exception {
+        Harness.login("13800000001", "123456");
+        ArticleActivity activity = startArticle();
+        TextView count = activity.findViewById(R.id.text_comment_count);
+        Harness.waitFor(() -> "4".equals(count.getText().toString()));
+        click(activity.findViewById(R.id.edit));
+        EditText edit = activity.findViewById(R.id.edit_comment);
+        shadowOf(activity).setCurrentFocus(edit);
+        edit.setText("说得好");
+        TopicTest.tap(activity, activity.findViewById(R.id.text_send));
+        Harness.waitFor(() -> "5".equals(count.getText().toString()));
+        assertEquals("说得好", commentsOf("101").get(4).content);
+    }
+
+    /** B7: a comment without replies, as a reply notice opens it, shows itself and takes a reply. */
+    @Test
+    public void replyToCommentWithoutReplies() throws Exception {
+        Harness.login("13800000001", "123456");
+        ArticleComment comment = new ArticleComment();
+        comment.setId("2");
+        comment.setArticleId("101");
+        ArticleComment2Activity activity = Robolectric.buildActivity(ArticleComment2Activity.class,
+                new Intent(app, ArticleComment2Activity.class).putExtra("comment", comment)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("通勤方便多了", text(row(list, 0), R.id.text_content));
+
+        ((EditText) activity.findViewById(R.id.edit)).setText("我也觉得");
+        click(activity.findViewById(R.id.text_send));
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("我也觉得", text(row(list, 1), R.id.text_content));
+    }
 }
