@@ -53,6 +53,7 @@ public class ArticleCommentActivity extends BaseActivity implements ArticleComme
     private ArticleCommentPresenter presenter;
     private String nextUrl;
     private int hasMore;
+    private boolean isLoadingMore;
     private ArticleComment articleComment;
 
     @Override
@@ -98,9 +99,8 @@ public class ArticleCommentActivity extends BaseActivity implements ArticleComme
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int endCompletelyPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                // Next page loads when the last item is fully visible. There is no in-flight flag,
-                // so further scroll events at the bottom can send the same nextUrl again before
-                // the page arrives.
+                // Next page loads when the last item is fully visible. While it is loading,
+                // further scroll events at the bottom do not send the same nextUrl again.
                 if (hasMore == 1 && endCompletelyPosition == adapter.getItemCount()-1) {
                     loadMore();
                 }
@@ -155,7 +155,8 @@ public class ArticleCommentActivity extends BaseActivity implements ArticleComme
     }
 
     public void loadMore() {
-        if (!TextUtils.isEmpty(nextUrl)) {
+        if (!isLoadingMore && !TextUtils.isEmpty(nextUrl)) {
+            isLoadingMore = true;
             presenter.loadMore(nextUrl);
         }
     }
@@ -283,6 +284,7 @@ public class ArticleCommentActivity extends BaseActivity implements ArticleComme
 
     @Override
     public void loadMoreResult(ArticleCommentListResp articleCommentListResp) {
+        isLoadingMore = false;
         switch (articleCommentListResp.getError()) {
             case 0:
                 List<ArticleComment> list = articleCommentListResp.getList();
@@ -300,6 +302,7 @@ public class ArticleCommentActivity extends BaseActivity implements ArticleComme
 
     @Override
     public void loadMoreError(Throwable throwable) {
+        isLoadingMore = false;
         Toast.makeText(this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
     }
 
