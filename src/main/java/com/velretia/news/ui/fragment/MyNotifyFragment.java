@@ -37,6 +37,7 @@ public class MyNotifyFragment extends BaseFragment implements MyNotifyView {
      * 1 means the server has another page; any other value stops scroll-triggered loading.
      */
     private int hasMore;
+    private boolean isLoadingMore;
     private String lastkey;
     private MyNotifyAdapter adapter;
     private MyNotifyPresenter presenter = new MyNotifyPresenter(this);
@@ -53,15 +54,15 @@ public class MyNotifyFragment extends BaseFragment implements MyNotifyView {
         itemDecoration = new SpaceItemDecoration(1);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
-        // Loading fires whenever the last item is fully visible, so repeated scroll events can
-        // send several loadMore calls for the same lastkey before a reply updates it.
+        // Loading fires whenever the last item is fully visible, but not while a next page is
+        // pending, so the same lastkey is not requested twice.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int endCompletelyPosition = manager.findLastCompletelyVisibleItemPosition();
-                if (endCompletelyPosition == adapter.getItemCount() - 1 && hasMore == 1) {
+                if (endCompletelyPosition == adapter.getItemCount() - 1 && hasMore == 1 && !isLoadingMore) {
                     loadMore();
                 }
             }
@@ -124,6 +125,7 @@ public class MyNotifyFragment extends BaseFragment implements MyNotifyView {
     }
 
     public void loadMore() {
+        isLoadingMore = true;
         presenter.loadMore(lastkey);
     }
 
@@ -170,6 +172,7 @@ public class MyNotifyFragment extends BaseFragment implements MyNotifyView {
 
     @Override
     public void loadMoreReuslt(MsgCommentResp msgCommentResp) {
+        isLoadingMore = false;
         // Unlike the first load, a login-expired code here only shows the toast and does not log
         // out.
         switch (msgCommentResp.getError()) {
@@ -191,6 +194,7 @@ public class MyNotifyFragment extends BaseFragment implements MyNotifyView {
 
     @Override
     public void loadMoreError(Throwable throwable) {
+        isLoadingMore = false;
         Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
     }
 
