@@ -58,6 +58,7 @@ public class SelectFragment extends BaseFragment implements SelectFragmentView {
      */
     private int hasMore;
     private String nextUrl;
+    private boolean isLoadingMore;
     private Receiver receiver;
 
     public static SelectFragment getInstance() {
@@ -98,8 +99,8 @@ public class SelectFragment extends BaseFragment implements SelectFragmentView {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int endCompletelyPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                // Can fire on several scroll events before the reply updates nextUrl, sending
-                // repeated page requests.
+                // Can fire on several scroll events before the reply updates nextUrl; loadMore
+                // sends no second request while a page is loading.
                 if (hasMore == 1 && endCompletelyPosition == selectAdapter.getItemCount() - 1) {
                     loadMore();  //加载更多
                 }
@@ -136,11 +137,13 @@ public class SelectFragment extends BaseFragment implements SelectFragmentView {
         if (presenter != null) {
             presenter.onDestroy();
         }
+        isLoadingMore = false;
     }
 
     public void loadMore() {
         // An empty nextUrl ends paging even when hasMore is 1.
-        if (!TextUtils.isEmpty(nextUrl)) {
+        if (!isLoadingMore && !TextUtils.isEmpty(nextUrl)) {
+            isLoadingMore = true;
             presenter.loadMore(nextUrl);
         }
     }
@@ -191,6 +194,7 @@ public class SelectFragment extends BaseFragment implements SelectFragmentView {
 
     @Override
     public void loadMoreSelectArticleResult(SelectResp selectResp) {
+        isLoadingMore = false;
         // Non-zero codes are dropped without a message, and hasMore and nextUrl keep their old
         // values.
         switch (selectResp.getError()) {
@@ -208,6 +212,7 @@ public class SelectFragment extends BaseFragment implements SelectFragmentView {
 
     @Override
     public void loadMoreSelectArticleError(Throwable throwable) {
+        isLoadingMore = false;
         Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
     }
 
