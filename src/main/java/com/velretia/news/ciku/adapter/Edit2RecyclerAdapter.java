@@ -266,6 +266,15 @@ public class Edit2RecyclerAdapter extends BaseRecyclerAdapter<ArticleItem> {
             textDeleteImageSubmit = (TextView) view.findViewById(R.id.text_delete);
             textDeleteImageCancel = (TextView) view.findViewById(R.id.text_delete_cancel);
 
+            textDeleteImageSubmit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    removeItem(item);
+                    if (dialogDeleteImage != null) {
+                        dialogDeleteImage.dismiss();
+                    }
+                }
+            });
             textDeleteImageCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
