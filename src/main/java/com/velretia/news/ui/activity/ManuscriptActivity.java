@@ -22,6 +22,7 @@ import com.velretia.news.presenter.ManuscriptPresenter;
 import com.velretia.news.ui.adapter.ManuscriptAdapter;
 import com.velretia.news.ui.views.ManusctiptView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -138,13 +139,14 @@ public class ManuscriptActivity extends BaseActivity implements ManusctiptView {
     @Override
     public void getSpecialArticlesResult(ArticleListResp articleListResp) {
         // Error 0 means success; any other code shows the server's msg. An empty or null list
-        // leaves the current adapter contents unchanged and shows a toast.
+        // clears the adapter and shows a toast.
         switch (articleListResp.getError()) {
             case 0:
                 List<Article> list = articleListResp.getList();
                 if(list != null && !list.isEmpty()) {
                     adapter.setDatas(list);
                 } else {
+                    adapter.setDatas(new ArrayList<Article>());
                     Toast.makeText(this,"\u6ca1\u6709\u5f85\u5b8c\u5584\u6587\u7ae0",Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -167,6 +169,7 @@ public class ManuscriptActivity extends BaseActivity implements ManusctiptView {
                 if(list != null && !list.isEmpty()) {
                     adapter.setDatas(list);
                 } else {
+                    adapter.setDatas(new ArrayList<Article>());
                     Toast.makeText(this,"\u6ca1\u6709\u5f85\u5b8c\u5584\u6587\u7ae0",Toast.LENGTH_SHORT).show();
                 }
                 break;
