@@ -114,6 +114,20 @@ public class CikuEditTest {
     }
 
     @Test
+    public void anEmojiTypedIntoAParagraphIsRefusedAndNotKept() throws Exception {
+        CikuEdit2Activity editor = Robolectric.buildActivity(CikuEdit2Activity.class).setup().get();
+        click(editor.findViewById(R.id.text_add_text));
+        EditText paragraph = row(editor.findViewById(R.id.recyclerview), 0).findViewById(R.id.edit_item_article_text);
+        paragraph.requestFocus();
+        paragraph.setText("古镇");
+        paragraph.setSelection(2);
+        paragraph.getText().append("\uD83D\uDE00");
+        assertEquals("不支持输入表情符号", ShadowToast.getTextOfLatestToast());
+        assertEquals("古镇", paragraph.getText().toString());
+        assertEquals("(2字)", ((TextView) editor.findViewById(R.id.text_title_count)).getText().toString());
+    }
+
+    @Test
     public void pickingChannelKeywordAndSubKeywordOpensTheEditorOnIt() throws Exception {
         SelectChannelActivity channels = start(SelectChannelActivity.class, data(1, 1, null));
         click(row(channels.findViewById(R.id.recyclerview), 0));
