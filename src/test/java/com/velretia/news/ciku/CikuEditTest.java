@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,14 +185,19 @@ public class CikuEditTest {
 
     /** The editor on common keyword 手机 (id 11), its step 1 shown once the keyword is taken. */
     private static EditActivity editor() throws Exception {
+        return editorController().get();
+    }
+
+    private static ActivityController<EditActivity> editorController() throws Exception {
         EditIntentData data = data(2, 1, null);
         data.setChannel("科技");
         data.setChannelId("1");
         data.setKeywordId("11");
         data.setKeyword1("手机");
-        EditActivity activity = start(EditActivity.class, data);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+                new Intent().putExtra(EditIntentData.PARAMS, data)).setup();
         Harness.waitFor(() -> article("手机") != null);
-        return activity;
+        return controller;
     }
 
     private static CikuData.Article article(String keyword) {
@@ -266,6 +272,26 @@ public class CikuEditTest {
         Intent intent = next(activity);
         assertEquals(ArticleListCikuActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("waitcheckup", data(intent).getType());
+    }
+
+    /** Recreated on step 2 (a rotation), the editor keeps one step 1 behind step 2, which still takes text and saves. */
+    @Test
+    public void step2SurvivesRecreationAndStillSavesTheDraft() throws Exception {
+        ActivityController<EditActivity> controller = editorController();
+        writeStep1(controller.get());
+        EditActivity activity = controller.recreate().get();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        Fragment step2 = activity.getSupportFragmentManager().findFragmentByTag(Edit2Fragment.TAG);
+        assertTrue(step2.isVisible());
+        click(step2.getView().findViewById(R.id.text_add_text));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_content));
+        EditText paragraph = row(step2.getView().findViewById(R.id.recyclerview), 0).findViewById(R.id.edit_item_article_text);
+        paragraph.requestFocus();
+        paragraph.setText("先定预算。");
+        click(step2.getView().findViewById(R.id.text_save_article));
+        Harness.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("手机选购指南：五个要点", article("手机").title);
+        assertEquals("先定预算。", article("手机").content.get(0).get("val"));
     }
 
     @Test
