@@ -2,8 +2,12 @@ package com.velretia.news.ui;
 
 import static com.velretia.news.Harness.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +91,16 @@ public class MainActivityTest {
         assertEquals("已签到", ((TextView) main.findViewById(R.id.text_sign)).getText().toString());
         click(main.findViewById(R.id.text_task));
         assertEquals(TaskActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registrationSuccessWhileStoppedOpensTheMinePage() throws Exception {
+        MainActivity main = start();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        main.sendBroadcast(new Intent("actiong_regist_success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restart().resume();
+        assertTrue(main.findViewById(R.id.llayout_footer_main_3).isSelected());
     }
 
     private MainActivity start() {
