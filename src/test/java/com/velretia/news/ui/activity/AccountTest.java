@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -283,6 +284,27 @@ public class AccountTest {
         assertEquals("甲读者", user.nickname);
         assertEquals("2", user.sex);
         assertEquals("甲读者", SharePreferencesUtil.getUserInfo().getNickname());
+    }
+
+    @Test
+    public void aCameraAvatarIsUploadedAfterTheProfileScreenWasRecreated() throws Exception {
+        Harness.login("13800000001", "123456");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        click(controller.get().findViewById(R.id.img_user_pic));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.camera));
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), Images.png("camera"));
+        UserInfoActivity activity = controller.recreate().get();
+        EditText nickname = activity.findViewById(R.id.txt_nickname);
+        Harness.waitFor(() -> "读者甲".equals(nickname.getText().toString()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+
+        click(activity.findViewById(R.id.btn_submit));
+        Users.User user = Users.get().byId("1");
+        Harness.waitFor(() -> user.portrait_url != null
+                && user.portrait_url.equals(SharePreferencesUtil.getUserInfo().getPortrait_url()));
     }
 
     @Test
