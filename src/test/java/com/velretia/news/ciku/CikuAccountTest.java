@@ -26,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.velretia.news.Harness.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,15 @@ public class CikuAccountTest {
         Harness.waitFor(activity::isFinishing);
         assertEquals(LoginCikuActivity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals(0, login(phone, "abc123"));
+    }
+
+    @Test
+    public void registeringAPhoneThatHasAnAccountSaysSoAndHidesTheSpinner() throws Exception {
+        RegistCikuActivity regist = Robolectric.buildActivity(RegistCikuActivity.class).setup().get();
+        ((TextView) regist.findViewById(R.id.text_phone)).setText(Ciku.PHONE);
+        click(regist.findViewById(R.id.text_get_code));
+        Harness.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static int login(String phone, String password) {
