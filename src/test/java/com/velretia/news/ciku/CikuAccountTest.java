@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,16 @@ public class CikuAccountTest {
         click(regist.findViewById(R.id.text_get_code));
         Harness.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eachRegistrationsPasswordStepShowsItsOwnPhone() {
+        for (String phone : new String[] {"13900000008", "13900000009"}) {
+            ActivityController<RegistCikuNextActivity> controller = Robolectric.buildActivity(RegistCikuNextActivity.class,
+                    new Intent().putExtra("phone", phone).putExtra("token", "token")).setup();
+            assertEquals(phone, ((TextView) controller.get().findViewById(R.id.text_phone)).getText().toString());
+            controller.pause().stop().destroy();
+        }
     }
 
     private static int login(String phone, String password) {
