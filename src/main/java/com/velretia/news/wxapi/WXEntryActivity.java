@@ -66,6 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void run() {
                 Intent intent = new Intent(Constants.ACTION_LOGIN_WECHAT);
+                intent.setPackage(context.getPackageName());
                 try {
                     OkHttpClient client = new OkHttpClient();
                     JSONObject token = new JSONObject(get(client, URL_WECHAT_SNS + "oauth2/access_token?appid="
