@@ -187,12 +187,11 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
                 startActivity(intent);
             } else if (requestCode == 3) {//身份证
                 Uri uri = data.getData();
-                if (null != uri) {
-                    String[] proj = {MediaStore.Images.Media.DATA};
-                    Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-                    int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    actualimagecursor.moveToFirst();
-                    String img_path = actualimagecursor.getString(actual_image_column_index);
+                String[] proj = {MediaStore.Images.Media.DATA};
+                Cursor actualimagecursor = null != uri ? managedQuery(uri, proj, null, null, null) : null;
+                int actual_image_column_index = actualimagecursor != null ? actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
+                String img_path = actual_image_column_index >= 0 && actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
+                if (null != img_path) {
                     Bitmap pic = BitmapFactory.decodeFile(img_path);
                     idCardFile = new File(img_path);
                     if (pic != null) {
