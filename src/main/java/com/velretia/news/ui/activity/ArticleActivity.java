@@ -230,12 +230,6 @@ public class ArticleActivity extends BaseActivity implements ArticleView{
         return super.dispatchTouchEvent(ev);
     }
 
-    private boolean isTouchInView(View v,MotionEvent event) {
-        int[] l = {0,0};
-        v.getLocationInWindow(l);
-        return event.getX()>=l[0]&&event.getX()<l[0]+v.getWidth()&&event.getY()>=l[1]&&event.getY()<l[1]+v.getHeight();
-    }
-
     private boolean isShouldHideInput(View v,MotionEvent event) {
         if(v!=null&&v instanceof EditText) {
             int[] l = {0,0};

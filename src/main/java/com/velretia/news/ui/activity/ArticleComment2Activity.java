@@ -232,13 +232,6 @@ public class ArticleComment2Activity extends BaseActivity implements ArticleComm
         return super.dispatchTouchEvent(ev);
     }
 
-    private boolean isTouchInView(View v, MotionEvent event) {
-        int[] l = {0, 0};
-        v.getLocationInWindow(l);
-        return event.getX() >= l[0] && event.getX() < l[0] + v.getWidth()
-                && event.getY() >= l[1] && event.getY() < l[1] + v.getHeight();
-    }
-
     /**
      * The bounds are strict, so a touch exactly on the edge counts as outside and hides the
      * keyboard.

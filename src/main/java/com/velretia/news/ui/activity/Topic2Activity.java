@@ -231,13 +231,6 @@ public class Topic2Activity extends BaseActivity implements Topic2View {
         return super.dispatchTouchEvent(ev);
     }
 
-    private boolean isTouchInView(View v, MotionEvent event) {
-        int[] leftTop = { 0, 0 };
-        v.getLocationInWindow(leftTop);
-        return event.getX() >= leftTop[0] && event.getX() < leftTop[0] + v.getWidth()
-                && event.getY() >= leftTop[1] && event.getY() < leftTop[1] + v.getHeight();
-    }
-
     /**
      * 判断如果点击位置在控制是范围内，则不隐藏键盘
      */

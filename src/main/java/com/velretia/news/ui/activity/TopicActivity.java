@@ -222,13 +222,6 @@ public class TopicActivity extends BaseActivity implements TopicView {
         return super.dispatchTouchEvent(ev);
     }
 
-    private boolean isTouchInView(View v, MotionEvent event) {
-        int[] leftTop = {0, 0};
-        v.getLocationInWindow(leftTop);
-        return event.getX() >= leftTop[0] && event.getX() < leftTop[0] + v.getWidth()
-                && event.getY() >= leftTop[1] && event.getY() < leftTop[1] + v.getHeight();
-    }
-
     // 判断触摸点是否在当前输入框之外
     private boolean isShouldHideInput(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
