@@ -217,8 +217,7 @@ public class RegistTukuActivity extends BaseActivity implements RegistTukuView {
 
     @Override
     public void getImageCodeResult(ResponseBody responseBody) {
-        // The progress spinner is not hidden on this success path; only getImageCodeError calls
-        // hideProgress.
+        // The progress spinner is hidden by RegistTukuPresenter once the request completes.
         showPicDialog(responseBody);
     }
 
