@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G1-G4: the ciku intro's gate, registering, logging in and resetting the password.
+ * The ciku intro's gate, registering, logging in and resetting the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CikuAccountTest {

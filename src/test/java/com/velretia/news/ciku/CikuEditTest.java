@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G5-G9: the editor's dashboard, picking a keyword, writing, drafts and article lists.
+ * The editor's dashboard, picking a keyword, writing, drafts and article lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CikuEditTest {

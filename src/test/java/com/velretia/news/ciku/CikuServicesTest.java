@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G10 and G11: the hot keyword poller (opened from the mine page, a hot word opens the editor on
+ * The hot keyword poller (opened from the mine page, a hot word opens the editor on
  * it) and the ciku settings (image host, class tree).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -95,7 +95,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The tuku jobs H1-H11 against the replacement server (TukuRoutes, section "tuku" of data.json).
+ * The tuku jobs against the replacement server (TukuRoutes, section "tuku" of data.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TukuJobsTest {

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs F2-F9: tasks and points, inviting, the gift shop, the records, taking cash, messages,
+ * Tasks and points, inviting, the gift shop, the records, taking cash, messages,
  * games and the points rules, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

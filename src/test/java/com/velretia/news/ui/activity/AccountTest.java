@@ -55,7 +55,7 @@ import okhttp3.FormBody;
 import rx.Observable;
 
 /**
- * The account jobs (E1-E10): each screen started as the app starts it, against the replacement
+ * The account jobs: each screen started as the app starts it, against the replacement
  * server's account routes.
  */
 @RunWith(RobolectricTestRunner.class)

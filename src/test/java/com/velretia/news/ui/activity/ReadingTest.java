@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The news reading jobs B2-B8 and the video page C2, against the replacement server. */
+/** The news reading jobs and the video page, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
     private static final String PAGE_101 = Constants.URL_BASE + "news/page/101.html";
@@ -83,7 +83,7 @@ public class ReadingTest {
         NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
-    /** B2: subscribing from a channel page stores the channels and home URL and tells the feed. */
+    /** Subscribing from a channel page stores the channels and home URL and tells the feed. */
     @Test
     public void subscribeChannel() throws Exception {
         app.getSharedPreferences("yxnews_sp_selected_channels", Context.MODE_PRIVATE).edit()
@@ -100,7 +100,7 @@ public class ReadingTest {
                 .get(0).getAction());
     }
 
-    /** B3: a channel row of the feed opens the channel's articles, the next page at the bottom. */
+    /** A channel row of the feed opens the channel's articles, the next page at the bottom. */
     @Test
     public void browseChannel() throws Exception {
         ChannelActivity activity = startChannel();
@@ -115,7 +115,7 @@ public class ReadingTest {
         assertEquals("116", opened.getId());
     }
 
-    /** B4: the "+" of the feed opens the channel manager; leaving it saves the new set at once. */
+    /** The "+" of the feed opens the channel manager; leaving it saves the new set at once. */
     @Test
     public void manageAllChannels() throws Exception {
         AllChannelActivity activity = Robolectric.buildActivity(AllChannelActivity.class).setup().get();
@@ -137,7 +137,7 @@ public class ReadingTest {
                 .get(0).getAction());
     }
 
-    /** B5: the detail, the comments as bullets (a tap likes one) and the points for reading. */
+    /** The detail, the comments as bullets (a tap likes one) and the points for reading. */
     @Test
     public void readArticleWithBulletComments() throws Exception {
         Harness.login("13800000001", "123456");
@@ -164,7 +164,7 @@ public class ReadingTest {
         assertEquals(Collections.singletonList("1"), comment("101", "2").supporters);
     }
 
-    /** B5: collecting marks the article for this user, on the server and in the local record. */
+    /** Collecting marks the article for this user, on the server and in the local record. */
     @Test
     public void collectArticle() throws Exception {
         Harness.login("13800000001", "123456");
@@ -177,7 +177,7 @@ public class ReadingTest {
         assertTrue(startArticle().findViewById(R.id.image_collect).isSelected());
     }
 
-    /** B5: the page hands over the article to share and the related one; a WeChat share earns points. */
+    /** The page hands over the article to share and the related one; a WeChat share earns points. */
     @Test
     public void shareAndRelatedArticle() throws Exception {
         Harness.login("13800000001", "123456");
@@ -202,7 +202,7 @@ public class ReadingTest {
     }
 
     /**
-     * B6: the comments page lists, posts (the article page counts it at once) and likes comments.
+     * The comments page lists, posts (the article page counts it at once) and likes comments.
      */
     @Test
     public void readPostAndLikeComments() throws Exception {
@@ -231,7 +231,7 @@ public class ReadingTest {
         assertEquals(21, Users.get().byId("2").integral);
     }
 
-    /** B7: a comment's replies, from its row on the comments page; a posted reply joins the thread. */
+    /** A comment's replies, from its row on the comments page; a posted reply joins the thread. */
     @Test
     public void replyThread() throws Exception {
         Harness.login("13800000002", "654321");
@@ -257,7 +257,7 @@ public class ReadingTest {
         assertEquals(Arrays.asList("1", "1", "1"), Arrays.asList(reply.pid, reply.topId, reply.puid));
     }
 
-    /** B8: what the user collected, each opening its article. */
+    /** What the user collected, each opening its article. */
     @Test
     public void collectedArticles() throws Exception {
         Harness.login("13800000001", "123456");
@@ -273,7 +273,7 @@ public class ReadingTest {
         assertEquals(Arrays.asList("101", PAGE_101), Arrays.asList(opened.getId(), opened.getUrl()));
     }
 
-    /** B8: an expired login (-1001) logs the user out and opens the login screen. */
+    /** An expired login (-1001) logs the user out and opens the login screen. */
     @Test
     public void collectedArticlesAfterLoginExpired() throws Exception {
         User user = new Gson().fromJson("{\"id\":\"1\",\"nickname\":\"读者甲\"}", User.class);
@@ -286,7 +286,7 @@ public class ReadingTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C2: the video page plays from where the list stopped, shows its comments and posts one. */
+    /** The video page plays from where the list stopped, shows its comments and posts one. */
     @Test
     public void videoPageWithComments() throws Exception {
         Harness.login("13800000001", "123456");
@@ -375,7 +375,7 @@ public class ReadingTest {
         return new SimpleDateFormat("MM-dd HH:mm").format(new Date(seconds * 1000));
     }
 
-    /** B6: a tap on send while the comment box has focus posts the comment from the article page. */
+    /** A tap on send while the comment box has focus posts the comment from the article page. */
     @Test
     public void commentByTapOnSend() throws Exception {
         Harness.login("13800000001", "123456");
@@ -391,7 +391,7 @@ public class ReadingTest {
         assertEquals("说得好", commentsOf("101").get(4).content);
     }
 
-    /** B7: a comment without replies, as a reply notice opens it, shows itself and takes a reply. */
+    /** A comment without replies, as a reply notice opens it, shows itself and takes a reply. */
     @Test
     public void replyToCommentWithoutReplies() throws Exception {
         Harness.login("13800000001", "123456");

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs D2–D4: the topic page, a comment's replies and my participation record. */
+/** The topic page, a comment's replies and my participation record. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 
@@ -46,7 +46,7 @@ public class TopicTest {
         Harness.startServer();
     }
 
-    /** D2: topic 1 as ThemeAdapter opens it: read, post, like, share, rules page. */
+    /** Topic 1 as ThemeAdapter opens it: read, post, like, share, rules page. */
     @Test
     public void topicPage() throws Exception {
         Harness.login("13800000001", "123456");
@@ -93,7 +93,7 @@ public class TopicTest {
         assertEquals("file:///android_asset/activity.html", web.getStringExtra("url"));
     }
 
-    /** D3: a comment's thread from TopicAdapter: replies, posting one, liking one. */
+    /** A comment's thread from TopicAdapter: replies, posting one, liking one. */
     @Test
     public void replies() throws Exception {
         Harness.login("13800000002", "654321");
@@ -120,7 +120,7 @@ public class TopicTest {
         assertEquals(301, Users.get().byId("1").integral);
     }
 
-    /** D4: my record lists the topics I commented on and opens one. */
+    /** My record lists the topics I commented on and opens one. */
     @Test
     public void record() throws Exception {
         Harness.login("13800000001", "123456");
