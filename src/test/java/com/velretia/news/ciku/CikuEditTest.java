@@ -196,7 +196,9 @@ public class CikuEditTest {
         data.setKeyword1("手机");
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
                 new Intent().putExtra(EditIntentData.PARAMS, data)).setup();
-        Harness.waitFor(() -> article("手机") != null);
+        // the app has its article once it announces the selection, not when the server has made it
+        Harness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "news_ciku_select_article_success".equals(sent.getAction())));
         return controller;
     }
 
