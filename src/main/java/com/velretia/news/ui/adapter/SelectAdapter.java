@@ -540,19 +540,19 @@ public class SelectAdapter extends BaseRecyclerAdapter<Feed> {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createMyViewHolder(ViewGroup viewGroup, int position) {
+    protected RecyclerView.ViewHolder createMyViewHolder(ViewGroup viewGroup, int itemType) {
         Log.i("recycler","createMyViewHolder");
         RecyclerView.ViewHolder holder = null;
-        if(position == TYPE_NORMAL){
+        if(itemType == TYPE_NORMAL){
             View v = mInflater.inflate(R.layout.item_select_news_normal,viewGroup,false);
             holder = new NormalHolder(v);
             ViewGroup.LayoutParams layoutParams = ((NormalHolder) holder).image.getLayoutParams();
             layoutParams.width = ((int) ((CustomApplication.sWidth) * 0.45));
             layoutParams.height =((int) ((layoutParams.width) * 0.77));
-        }else if (position == TYPE_FULL){
+        }else if (itemType == TYPE_FULL){
             View v = mInflater.inflate(R.layout.item_select_news_full,viewGroup,false);
             holder = new FullHolder(v);
-        }else if (position == TYPE_BANNER){
+        }else if (itemType == TYPE_BANNER){
             if (header == null){
                 View v = mInflater.inflate(R.layout.select_banner, viewGroup, false);
                 header = new Header(v);
@@ -560,7 +560,7 @@ public class SelectAdapter extends BaseRecyclerAdapter<Feed> {
             }else {
                 holder = header;
             }
-        }else if (position == TYPE_HORIZONTAL){
+        }else if (itemType == TYPE_HORIZONTAL){
             View v = mInflater.inflate(R.layout.item_select_horizontal_view,viewGroup,false);
             holder = new HorizontalView(v);
         }else {
