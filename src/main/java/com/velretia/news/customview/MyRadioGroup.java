@@ -71,7 +71,7 @@ public class MyRadioGroup extends RadioGroup {
      * position and positionOffset come from page scrolling; a zero offset is ignored so a settled
      * page keeps its last bar position.
      */
-    public void onScroll(int position, float positionOffset, int asd) {
+    public void onScroll(int position, float positionOffset, int positionOffsetPixels) {
         if (positionOffset != 0) {
 
             if (isTheme) {

@@ -62,7 +62,7 @@ public class MyRadioGroup2 extends RadioGroup {
 
     }
 
-    public void onScroll(int position, float positionOffset, int asd) {
+    public void onScroll(int position, float positionOffset, int positionOffsetPixels) {
         if (positionOffset != 0) {
 
             // Moves the bar with the page scroll and keeps the same centring offset as the first
