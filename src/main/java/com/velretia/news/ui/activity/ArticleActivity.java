@@ -158,7 +158,7 @@ public class ArticleActivity extends BaseActivity implements ArticleView{
             @Override
             public void onKeyBoardStateChange(int state) {
                 switch (state) {
-                    case -2:
+                    case KeyboardLayoutR.KEYBOARD_STATE_HIDE:
                         edit.clearFocus();
                         edit.setText("");
                         edit.setHint("发表评论");

@@ -104,12 +104,12 @@ public class ArticleComment2Activity extends BaseActivity implements ArticleComm
             @Override
             public void onKeyBoardStateChange(int stateCode) {
                 switch (stateCode) {
-                    case -3://键盘显示
+                    case KeyboardLayout.KEYBOARD_STATE_SHOW://键盘显示
                         textSend.setVisibility(View.VISIBLE);
                         break;
                     // When the keyboard hides, the reply target and draft are dropped, so the next
                     // send goes back to the top comment.
-                    case -2://键盘隐藏
+                    case KeyboardLayout.KEYBOARD_STATE_HIDE://键盘隐藏
                         edit.clearFocus();
                         edit.setText("");
                         edit.setHint("回复评论");

@@ -105,12 +105,10 @@ public class Topic2Activity extends BaseActivity implements Topic2View {
             @Override
             public void onKeyBoardStateChange(int code) {
                 switch (code){
-                    // Code -3 means the keyboard was shown, and -2 means it was hidden; these are
-                    // the values KeyboardLayout reports.
-                    case -3://显示
+                    case KeyboardLayout.KEYBOARD_STATE_SHOW://显示
                         textSend.setVisibility(View.VISIBLE);
                         break;
-                    case -2://隐藏
+                    case KeyboardLayout.KEYBOARD_STATE_HIDE://隐藏
                         edit.clearFocus();
                         edit.setText("");
                         edit.setHint("回复评论");

@@ -171,7 +171,7 @@ public class TopicActivity extends BaseActivity implements TopicView {
             public void onKeyBoardStateChange(int state) {
                 switch (state) {
                     // 键盘收起
-                    case -2:
+                    case KeyboardLayoutR.KEYBOARD_STATE_HIDE:
                         linearLayoutCommentEdit.setVisibility(View.GONE);
                         editComment.clearFocus();
                         break;
