@@ -88,7 +88,7 @@ public class ArticleListCikuActivity extends BaseActivity implements ArticleList
                     // The shared intentData is changed in place, so the article id and from=3 stay
                     // on it for later taps and refreshes.
                     intentData.setArticleId(articleId);
-                    intentData.setFrom(3);
+                    intentData.setFrom(EditIntentData.FROM_UPDATE);
                     intent.putExtra("editintentdata", intentData);
                     startActivity(intent);
                 }
@@ -112,7 +112,7 @@ public class ArticleListCikuActivity extends BaseActivity implements ArticleList
      * request, so the spinner turned on in onCreate stays on unless the presenter clears it.
      */
     private void getDatas() {
-        if (intentData.getArticleType() == 1) {
+        if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
             //特殊物料文章
             if (intentData.getType().equals("release")) {
                 //被释放过的特殊物料文章
@@ -122,7 +122,7 @@ public class ArticleListCikuActivity extends BaseActivity implements ArticleList
                 presenter.getSpecialArticles(intentData.getType());
             }
 
-        } else if (intentData.getArticleType() == 2) {
+        } else if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_COMMON) {
             //通用文章
             if (intentData.getType().equals("release")) {
                 //被释放过的通用文章

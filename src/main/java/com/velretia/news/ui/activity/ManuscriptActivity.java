@@ -91,9 +91,9 @@ public class ManuscriptActivity extends BaseActivity implements ManusctiptView {
     }
 
     private void getDatas() {
-        if(intentData.getArticleType() == 1) {
+        if(intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
             presenter.getSpecialArticles();
-        } else if(intentData.getArticleType() == 2) {
+        } else if(intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_COMMON) {
             presenter.getCommonArticles();
         }
     }
@@ -124,9 +124,9 @@ public class ManuscriptActivity extends BaseActivity implements ManusctiptView {
                 List<String> articles = adapter.getDeleteArticles();
                 if(articles != null && !articles.isEmpty()) {
                     for(String article:articles) {
-                        if(intentData.getArticleType() == 1) {
+                        if(intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
                             presenter.releaseSpecialArticle(article);
-                        } else if(intentData.getArticleType() == 2) {
+                        } else if(intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_COMMON) {
                             presenter.releaseCommonArticle(article);
                         }
                     }

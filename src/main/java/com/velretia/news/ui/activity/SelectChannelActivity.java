@@ -104,9 +104,9 @@ public class SelectChannelActivity extends BaseActivity {
      * nothing, so the spinner keeps spinning.
      */
     private void getDatas() {
-        if (intentData.getArticleType() == 1)
+        if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL)
             getSpecialChannels();
-        else if (intentData.getArticleType() == 2)
+        else if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_COMMON)
             getCommonChannels();
     }
 

@@ -68,9 +68,9 @@ public class SelectKeywordActivity extends BaseActivity {
             public void onClick(final Keyword keyword) {
                 // These type values match getDatas. A type outside 1 and 2 is neither loaded nor
                 // handled here.
-                if (intentData.getArticleType() == 2) {
+                if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_COMMON) {
                     showDialog(keyword);
-                } else if (intentData.getArticleType() == 1) {
+                } else if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
                     Intent intent = new Intent(SelectKeywordActivity.this, SelectKeyword2Activity.class);
                     // The chosen id is stored as the parent id that SelectKeyword2Activity reads.
                     // intentData is changed in place, so going back and picking again overwrites
@@ -102,9 +102,9 @@ public class SelectKeywordActivity extends BaseActivity {
     }
 
     private void getDatas() {
-        if (intentData.getArticleType() == 1) {//专题
+        if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {//专题
             getSpecialKeywords(intentData.getIslife(), intentData.getChannelId());
-        } else if (intentData.getArticleType() == 2){//通稿
+        } else if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_COMMON){//通稿
             getCommonKeywords(intentData.getIslife(), intentData.getChannelId());
         }
     }

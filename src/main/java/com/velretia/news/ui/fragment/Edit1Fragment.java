@@ -486,7 +486,7 @@ public class Edit1Fragment extends Fragment implements Edit1View {
                 break;
 
             case R.id.text_edit_content:
-                if (intentData.getArticleType() == 1) {
+                if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
                     String id;
                     if (article == null) {
                         id = intentData.getArticleId();
@@ -514,7 +514,7 @@ public class Edit1Fragment extends Fragment implements Edit1View {
     private void save() {
 
         String keyword_cw = editKeywordCw.getText().toString().trim();
-        if (TextUtils.isEmpty(keyword_cw) && intentData.getArticleType() == 1) {
+        if (TextUtils.isEmpty(keyword_cw) && intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
             editKeywordCw.setError("请输入长尾关键词");
             return;
         }
@@ -526,7 +526,7 @@ public class Edit1Fragment extends Fragment implements Edit1View {
         }
 
         //如果是专题稿件，判断标题包不包含子词
-        if (intentData.getArticleType() == 1) {
+        if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
             String keyword2 = textKeyword2.getText().toString();
             if (!TextUtils.isEmpty(keyword2) && !title.contains(keyword2)) {
                 editTitle.setError("标题必须包含子词");
@@ -535,7 +535,7 @@ public class Edit1Fragment extends Fragment implements Edit1View {
         }
 
         //普通稿件：判断标题包不包含主词
-        if (intentData.getArticleType() == 2) {
+        if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_COMMON) {
             String keyword = textKeyword.getText().toString();
             if (!TextUtils.isEmpty(keyword) && !title.contains(keyword)) {
                 editTitle.setError("标题必须包含主词");
@@ -544,13 +544,13 @@ public class Edit1Fragment extends Fragment implements Edit1View {
         }
 
         String title2 = editTitle2.getText().toString().trim();
-        if (TextUtils.isEmpty(title2) && intentData.getArticleType() == 1) {
+        if (TextUtils.isEmpty(title2) && intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
             editTitle2.setError("请输入副标题");
             return;
         }
 
         //专题稿件，副标题必须包含主词
-        if (intentData.getArticleType() == 1) {
+        if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
             String keyword = textKeyword.getText().toString();
             if (!TextUtils.isEmpty(keyword) && !title2.contains(keyword)) {
                 editTitle2.setError("副标题必须包含主词");
@@ -597,38 +597,38 @@ public class Edit1Fragment extends Fragment implements Edit1View {
     private void init() {
         intentData = (EditIntentData) getArguments().getSerializable("editintentdata");
 
-        if (intentData.getArticleType() == 1) {
+        if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
 
-            if (intentData.getFrom() == 1) {
+            if (intentData.getFrom() == EditIntentData.FROM_CREATE_ARTICLE) {
                 //稿库进入
                 textChannelName.setText(intentData.getChannel());
                 textKeyword.setText(intentData.getKeyword1());
                 textKeyword2.setText(intentData.getKeyword2());
                 presenter.selectSpecialKeyword(intentData.getKeywordId());
-            } else if (intentData.getFrom() == 2) {
+            } else if (intentData.getFrom() == EditIntentData.FROM_MYNULL) {
                 //草稿箱进入
                 presenter.getSpecialMascript(intentData.getArticleId());
-            } else if (intentData.getFrom() == 3) {
+            } else if (intentData.getFrom() == EditIntentData.FROM_UPDATE) {
                 //已创作进入
                 presenter.getSpecialArticleContent(intentData.getArticleId());
             }
 
-        } else if (intentData.getArticleType() == 2) {
+        } else if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_COMMON) {
             //普通关键词
             layoutKeyword2.setVisibility(View.GONE);
             layoutKeywordCw.setVisibility(View.GONE);
             layout_title2.setVisibility(View.GONE);
 
-            if (intentData.getFrom() == 1) {
+            if (intentData.getFrom() == EditIntentData.FROM_CREATE_ARTICLE) {
                 //稿库进入
                 textChannelName.setText(intentData.getChannel());
                 textKeyword.setText(intentData.getKeyword1());
                 presenter.selectCommonKeyword(intentData.getKeywordId());
-            } else if (intentData.getFrom() == 2) {
+            } else if (intentData.getFrom() == EditIntentData.FROM_MYNULL) {
                 //草稿箱进入
                 presenter.getCommonMascript(intentData.getArticleId());
 
-            } else if (intentData.getFrom() == 3) {
+            } else if (intentData.getFrom() == EditIntentData.FROM_UPDATE) {
                 //已创作进入
                 presenter.getCommonArticleContent(intentData.getArticleId());
             }
@@ -732,11 +732,11 @@ public class Edit1Fragment extends Fragment implements Edit1View {
     public void initManuscript(Article article) {
         article.setId(article.getArticleid());
         textChannelName.setText(article.getChannelname() == null ? "" : article.getChannelname());
-        if (intentData.getArticleType() == 1) {
+        if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
             //专题
             textKeyword2.setText(article.getKeyword());
             textKeyword.setText(article.getMainkeyword());
-        } else if (intentData.getArticleType() == 2) {
+        } else if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_COMMON) {
             //普通
             textKeyword.setText(article.getKeyword());
         }
@@ -805,7 +805,7 @@ public class Edit1Fragment extends Fragment implements Edit1View {
                 Intent intent = new Intent(getActivity(), ManuscriptActivity.class);
                 EditIntentData intentData = new EditIntentData();
                 intentData.setArticleType(this.intentData.getArticleType());
-                intentData.setFrom(2);
+                intentData.setFrom(EditIntentData.FROM_MYNULL);
                 intent.putExtra("editintentdata", intentData);
                 startActivity(intent);
                 getActivity().sendBroadcast(new Intent("news_ciku_select_article_success"));
@@ -842,7 +842,7 @@ public class Edit1Fragment extends Fragment implements Edit1View {
                 Intent intent = new Intent(getActivity(), ManuscriptActivity.class);
                 EditIntentData intentData = new EditIntentData();
                 intentData.setArticleType(this.intentData.getArticleType());
-                intentData.setFrom(2);
+                intentData.setFrom(EditIntentData.FROM_MYNULL);
                 intent.putExtra("editintentdata", intentData);
                 startActivity(intent);
                 getActivity().sendBroadcast(new Intent("news_ciku_select_article_success"));
@@ -1011,7 +1011,7 @@ public class Edit1Fragment extends Fragment implements Edit1View {
                 }
                 req.setAid(id);
                 req.setAbst(1);
-                if (intentData.getArticleType() == 1) {
+                if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
                     req.setSpecial(1);
                 } else {
                     req.setSpecial(0);

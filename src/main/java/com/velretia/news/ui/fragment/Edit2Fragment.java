@@ -165,7 +165,7 @@ public class Edit2Fragment extends BaseFragment implements Edit2View {
         super.onViewCreated(view, savedInstanceState);
         initPageView();
         initDatas();
-        if (intentData.getFrom()==1){
+        if (intentData.getFrom()==EditIntentData.FROM_CREATE_ARTICLE){
             initFragment(savedInstanceState);
         }
     }
@@ -189,17 +189,17 @@ public class Edit2Fragment extends BaseFragment implements Edit2View {
                 break;
             case R.id.text_save_article:
                 getAllContent();
-                if (intentData.getArticleType()==1){
+                if (intentData.getArticleType()==EditIntentData.ARTICLE_TYPE_SPECIAL){
                     presenter.saveSpecialArticle(((EditActivity) getActivity()).getArticle());
-                }else if(intentData.getArticleType()==2){
+                }else if(intentData.getArticleType()==EditIntentData.ARTICLE_TYPE_COMMON){
                     presenter.saveCommonArticle(((EditActivity) getActivity()).getArticle());
                 }
                 break;
             case R.id.text_submit:
                 getAllContent();
-                if (intentData.getArticleType()==1){
+                if (intentData.getArticleType()==EditIntentData.ARTICLE_TYPE_SPECIAL){
                     presenter.uploadSpecialArticle(((EditActivity) getActivity()).getArticle());
-                }else if(intentData.getArticleType()==2){
+                }else if(intentData.getArticleType()==EditIntentData.ARTICLE_TYPE_COMMON){
                     presenter.uploadCommonArticle(((EditActivity) getActivity()).getArticle());
                 }
                 break;
@@ -207,7 +207,7 @@ public class Edit2Fragment extends BaseFragment implements Edit2View {
     }
 
     private void initDatas(){
-        if (intentData.getFrom()!=2 && intentData.getFrom()!=3){
+        if (intentData.getFrom()!=EditIntentData.FROM_MYNULL && intentData.getFrom()!=EditIntentData.FROM_UPDATE){
             return;
         }
         EditActivity editActivity= (EditActivity) getActivity();
@@ -560,9 +560,9 @@ public class Edit2Fragment extends BaseFragment implements Edit2View {
                     if (resultUri!=null){
                         Intent intent=new Intent(getActivity(), CropImageActivity.class);
                         intent.putExtra("uri",resultUri);
-                        if (intentData.getArticleType()==1){
+                        if (intentData.getArticleType()==EditIntentData.ARTICLE_TYPE_SPECIAL){
                             intent.putExtra("from","2");
-                        }else if (intentData.getArticleType()==2){
+                        }else if (intentData.getArticleType()==EditIntentData.ARTICLE_TYPE_COMMON){
                             intent.putExtra("from","3");
                         }
                         startActivity(intent);
@@ -574,9 +574,9 @@ public class Edit2Fragment extends BaseFragment implements Edit2View {
                 Uri uri=Uri.fromFile(file);
                 Intent intent=new Intent(getActivity(), CropImageActivity.class);
                 intent.putExtra("uri",uri);
-                if (intentData.getArticleType()==1){
+                if (intentData.getArticleType()==EditIntentData.ARTICLE_TYPE_SPECIAL){
                     intent.putExtra("from","2");
-                }else if (intentData.getArticleType()==2){
+                }else if (intentData.getArticleType()==EditIntentData.ARTICLE_TYPE_COMMON){
                     intent.putExtra("from","3");
                 }
                 startActivity(intent);
@@ -596,9 +596,9 @@ public class Edit2Fragment extends BaseFragment implements Edit2View {
                 uploadImgReq.setFile(file);
                 uploadImgReq.setAid(((EditActivity) getActivity()).getArticle().getArticleid());
                 uploadImgReq.setAbst(0);
-                if (intentData.getArticleType() == 1) {
+                if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_SPECIAL) {
                     uploadImgReq.setSpecial(1);
-                } else if (intentData.getArticleType() == 2) {
+                } else if (intentData.getArticleType() == EditIntentData.ARTICLE_TYPE_COMMON) {
                     uploadImgReq.setSpecial(0);
                 }
                 presenter.uploadImage(uploadImgReq);

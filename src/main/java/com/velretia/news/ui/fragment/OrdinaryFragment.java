@@ -46,25 +46,25 @@ public class OrdinaryFragment extends Fragment {
                 Intent selectIntent = new Intent(getActivity(), SelectChannelActivity.class);
                 EditIntentData editIntentData = new EditIntentData();
                 // Article type 2 marks this menu; OriginalFragment sends 1 to the same screens.
-                editIntentData.setArticleType(2);
+                editIntentData.setArticleType(EditIntentData.ARTICLE_TYPE_COMMON);
                 // from 1 tells the channel screen it was opened for topic selection; the
                 // manuscript entry below sends 2.
-                editIntentData.setFrom(1);
+                editIntentData.setFrom(EditIntentData.FROM_CREATE_ARTICLE);
                 selectIntent.putExtra("editintentdata", editIntentData);
                 startActivity(selectIntent);
                 break;
             case R.id.text_manuscript://稿签
                 Intent manuscriptIntent = new Intent(getActivity(), ManuscriptActivity.class);
                 EditIntentData editIntentData1 = new EditIntentData();
-                editIntentData1.setArticleType(2);
-                editIntentData1.setFrom(2);
+                editIntentData1.setArticleType(EditIntentData.ARTICLE_TYPE_COMMON);
+                editIntentData1.setFrom(EditIntentData.FROM_MYNULL);
                 manuscriptIntent.putExtra("editintentdata", editIntentData1);
                 startActivity(manuscriptIntent);
                 break;
             case R.id.text_change://返工
                 Intent againIntent = new Intent(getActivity(), ArticleListCikuActivity.class);
                 EditIntentData editIntentData2 = new EditIntentData();
-                editIntentData2.setArticleType(2);
+                editIntentData2.setArticleType(EditIntentData.ARTICLE_TYPE_COMMON);
                 // Each list entry opens the same ArticleListCikuActivity and differs only by this
                 // type string, which the list uses as its filter.
                 editIntentData2.setType("need_edit_again");
@@ -74,7 +74,7 @@ public class OrdinaryFragment extends Fragment {
             case R.id.text_release://直接发布
                 Intent releaseIntent = new Intent(getActivity(), ArticleListCikuActivity.class);
                 EditIntentData editIntentData3 = new EditIntentData();
-                editIntentData3.setArticleType(2);
+                editIntentData3.setArticleType(EditIntentData.ARTICLE_TYPE_COMMON);
                 editIntentData3.setType("release");
                 releaseIntent.putExtra("editintentdata", editIntentData3);
                 startActivity(releaseIntent);
@@ -82,7 +82,7 @@ public class OrdinaryFragment extends Fragment {
             case R.id.text_queue://排版
                 Intent queueIntent = new Intent(getActivity(), ArticleListCikuActivity.class);
                 EditIntentData editIntentData4 = new EditIntentData();
-                editIntentData4.setArticleType(2);
+                editIntentData4.setArticleType(EditIntentData.ARTICLE_TYPE_COMMON);
                 editIntentData4.setType("waitset");
                 queueIntent.putExtra("editintentdata", editIntentData4);
                 startActivity(queueIntent);
@@ -90,7 +90,7 @@ public class OrdinaryFragment extends Fragment {
             case R.id.text_audit://复审
                 Intent auditIntent = new Intent(getActivity(), ArticleListCikuActivity.class);
                 EditIntentData editIntentData5 = new EditIntentData();
-                editIntentData5.setArticleType(2);
+                editIntentData5.setArticleType(EditIntentData.ARTICLE_TYPE_COMMON);
                 editIntentData5.setType("waitcheckup");
                 auditIntent.putExtra("editintentdata", editIntentData5);
                 startActivity(auditIntent);
@@ -98,7 +98,7 @@ public class OrdinaryFragment extends Fragment {
             case R.id.text_complete://已处理
                 Intent completeIntent = new Intent(getActivity(), ArticleListCikuActivity.class);
                 EditIntentData editIntentData6 = new EditIntentData();
-                editIntentData6.setArticleType(2);
+                editIntentData6.setArticleType(EditIntentData.ARTICLE_TYPE_COMMON);
                 editIntentData6.setType("my");
                 completeIntent.putExtra("editintentdata", editIntentData6);
                 startActivity(completeIntent);
@@ -106,7 +106,7 @@ public class OrdinaryFragment extends Fragment {
             case R.id.text_invalid://无效稿
                 Intent invalidIntent = new Intent(getActivity(), ArticleListCikuActivity.class);
                 EditIntentData editIntentData7 = new EditIntentData();
-                editIntentData7.setArticleType(2);
+                editIntentData7.setArticleType(EditIntentData.ARTICLE_TYPE_COMMON);
                 editIntentData7.setType("is_invalid");
                 invalidIntent.putExtra("editintentdata", editIntentData7);
                 startActivity(invalidIntent);
