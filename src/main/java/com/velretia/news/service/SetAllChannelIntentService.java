@@ -21,7 +21,7 @@ import rx.Subscriber;
  */
 public class SetAllChannelIntentService extends IntentService {
 	private static final String ACTION_SET_ALL_CHANNEL = "com.velretia.news.service.action.setallchannel";
-	private static final String EXTRA_PARAM1 = "com.velretia.news.service.extra.PARAM1";
+	private static final String EXTRA_CHANNELS = "com.velretia.news.service.extra.PARAM1";
 
 	private AppSettingsModel appSettingsModel;
 
@@ -36,7 +36,7 @@ public class SetAllChannelIntentService extends IntentService {
 	public static void startActionSetAllChannel(Context context, ArrayList<Channel> channels) {
 		Intent intent = new Intent(context, SetAllChannelIntentService.class);
 		intent.setAction(ACTION_SET_ALL_CHANNEL);
-		intent.putExtra(EXTRA_PARAM1, channels);
+		intent.putExtra(EXTRA_CHANNELS, channels);
 		context.startService(intent);
 	}
 
@@ -47,19 +47,19 @@ public class SetAllChannelIntentService extends IntentService {
 			if (ACTION_SET_ALL_CHANNEL.equals(action)) {
 				// The unchecked cast relies on the extra having been written by
 				// startActionSetAllChannel.
-				param1 = (List<Channel>) intent.getSerializableExtra(EXTRA_PARAM1);
-				handleActionSetAllChannel(param1);
+				channels = (List<Channel>) intent.getSerializableExtra(EXTRA_CHANNELS);
+				handleActionSetAllChannel(channels);
 			}
 		}
 	}
 
-	private List<Channel> param1;
+	private List<Channel> channels;
 
-	private void handleActionSetAllChannel(final List<Channel> param1) {
+	private void handleActionSetAllChannel(final List<Channel> channels) {
 		if (appSettingsModel == null) {
 			appSettingsModel = new AppSettingsModel();
 		}
-		appSettingsModel.setAllChannelImmediate(param1).subscribe(
+		appSettingsModel.setAllChannelImmediate(channels).subscribe(
 				new Subscriber<SelectChannelResp>() {
 					@Override
 					public void onCompleted() {
@@ -80,10 +80,10 @@ public class SetAllChannelIntentService extends IntentService {
 								try {
 									// Every id must parse as an int; one bad id throws, the
 									// exception is swallowed, and no channels are written at all.
-									if (param1 != null && !param1.isEmpty()) {
-										int[] newChannel = new int[param1.size()];
-										for (int i = 0; i < param1.size(); i++) {
-											Channel channel = param1.get(i);
+									if (channels != null && !channels.isEmpty()) {
+										int[] newChannel = new int[channels.size()];
+										for (int i = 0; i < channels.size(); i++) {
+											Channel channel = channels.get(i);
 											String id = channel.getId();
 											int channelId = Integer.valueOf(id);
 											newChannel[i] = channelId;
