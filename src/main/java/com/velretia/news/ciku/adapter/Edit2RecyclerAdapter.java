@@ -250,15 +250,6 @@ public class Edit2RecyclerAdapter extends BaseRecyclerAdapter<ArticleItem> {
         // The dialog is created once and reused. The confirm listener is replaced on every call so
         // that it acts on the item passed in this time.
         if (dialogDeleteImage != null) {
-            textDeleteImageSubmit.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    removeItem(item);
-                    if (dialogDeleteImage != null) {
-                        dialogDeleteImage.dismiss();
-                    }
-                }
-            });
             dialogDeleteImage.show();
 
         } else {
@@ -266,15 +257,6 @@ public class Edit2RecyclerAdapter extends BaseRecyclerAdapter<ArticleItem> {
             textDeleteImageSubmit = (TextView) view.findViewById(R.id.text_delete);
             textDeleteImageCancel = (TextView) view.findViewById(R.id.text_delete_cancel);
 
-            textDeleteImageSubmit.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    removeItem(item);
-                    if (dialogDeleteImage != null) {
-                        dialogDeleteImage.dismiss();
-                    }
-                }
-            });
             textDeleteImageCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -295,6 +277,15 @@ public class Edit2RecyclerAdapter extends BaseRecyclerAdapter<ArticleItem> {
             // window.
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
+        textDeleteImageSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeItem(item);
+                if (dialogDeleteImage != null) {
+                    dialogDeleteImage.dismiss();
+                }
+            }
+        });
     }
 
     private void showDialog(final ArticleItem item, final int position) {

@@ -223,32 +223,14 @@ public class EditRecyclerAdapter extends BaseRecyclerAdapter<ArticleItem> {
 
 
     private void showDialogDeleteImage(final ArticleItem item) {
+        // The dialog is built once and reused; the delete button's listener is replaced on
+        // each show so that it removes the item that was tapped.
         if (dialogDeleteImage != null) {
-            // The dialog is built once and reused; the delete button's listener is replaced on
-            // each show so that it removes the item that was tapped.
-            textDeleteImageSubmit.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    removeItem(item);
-                    if (dialogDeleteImage != null) {
-                        dialogDeleteImage.dismiss();
-                    }
-                }
-            });
             dialogDeleteImage.show();
         } else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_delete_image, null, false);
             textDeleteImageSubmit = (TextView) view.findViewById(R.id.text_delete);
             textDeleteImageCancel = (TextView) view.findViewById(R.id.text_delete_cancel);
-            textDeleteImageSubmit.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    removeItem(item);
-                    if (dialogDeleteImage != null) {
-                        dialogDeleteImage.dismiss();
-                    }
-                }
-            });
             textDeleteImageCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -268,6 +250,15 @@ public class EditRecyclerAdapter extends BaseRecyclerAdapter<ArticleItem> {
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
+        textDeleteImageSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeItem(item);
+                if (dialogDeleteImage != null) {
+                    dialogDeleteImage.dismiss();
+                }
+            }
+        });
     }
 
     private void showDialog(final ArticleItem item, final int position) {
