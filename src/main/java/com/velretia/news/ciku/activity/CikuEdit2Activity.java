@@ -43,7 +43,7 @@ public class CikuEdit2Activity extends EditActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         receiver = new Receiver();
-        registerReceiver(receiver, new IntentFilter(Constants.ACTION_CROPIMAGE_RESULT));
+        registerOwnReceiver(receiver, new IntentFilter(Constants.ACTION_CROPIMAGE_RESULT));
     }
 
     @OnClick({R.id.image_back, R.id.text_add_text, R.id.text_add_title, R.id.text_add_image})

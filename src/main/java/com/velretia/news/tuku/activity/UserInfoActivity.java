@@ -65,7 +65,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoView {
         IntentFilter filter = new IntentFilter();
         filter.addAction("news_ciku_action_cropimage_tuku_user_header");
         filter.addAction("news_ciku_action_cropimage_tuku_user_idcard");
-        registerReceiver(receiver, filter);
+        registerOwnReceiver(receiver, filter);
     }
 
     @Override

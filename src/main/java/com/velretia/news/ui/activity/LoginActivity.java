@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("login_wechat");
         intentFilter.addAction("login_success");
-        registerReceiver(receiver,intentFilter);
+        registerOwnReceiver(receiver,intentFilter);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         filter.addAction("login_success");
         // Registered here and unregistered in onDestroy. These action strings must match the
         // senders' strings character for character, spelling included.
-        registerReceiver(receiver,filter);
+        registerOwnReceiver(receiver,filter);
     }
 
     @Override

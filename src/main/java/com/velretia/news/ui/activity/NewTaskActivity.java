@@ -55,7 +55,7 @@ public class NewTaskActivity extends BaseActivity implements NewTaskView {
         setTitle("新手任务", Color.parseColor("#333333"));
         presenter = new NewTaskPresenter(this);
         receiver = new WeChatReceiver();
-        registerReceiver(receiver, new IntentFilter("login_wechat"));
+        registerOwnReceiver(receiver, new IntentFilter("login_wechat"));
     }
 
     @Override

@@ -126,7 +126,7 @@ public class Edit1Fragment extends Fragment implements Edit1View {
         receiver = new Receiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("news_ciku_action_cropimage_result_abst");
-        getActivity().registerReceiver(receiver, filter);
+        ((EditActivity) getActivity()).registerOwnReceiver(receiver, filter);
 
         ArticleModel model = new ArticleModel();
         model.getSensitiveWords("http://wordlist.example/static/title_delete_word.txt").subscribe(new Subscriber<String>() {

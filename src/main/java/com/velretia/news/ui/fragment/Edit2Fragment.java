@@ -122,7 +122,7 @@ public class Edit2Fragment extends BaseFragment implements Edit2View {
         receiver=new Receiver();
         IntentFilter filter=new IntentFilter();
         filter.addAction("news_ciku_action_cropimage_result");
-        getActivity().registerReceiver(receiver,filter);
+        ((EditActivity) getActivity()).registerOwnReceiver(receiver,filter);
 
         return rootView;
     }
