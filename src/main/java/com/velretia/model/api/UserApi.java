@@ -87,7 +87,7 @@ public interface UserApi {
     Observable<CheckCaptchaCikuResp> checkCaptchaCiku(@Body RequestBody body);
 
     @GET("user/reg_check_phone")
-    Observable<BaseResp> checkPhone();
+    Observable<BaseResp> checkPhone(@Query("phone") String phone);
 
     /*查询验证码*/
     @POST("user/check_reg")
