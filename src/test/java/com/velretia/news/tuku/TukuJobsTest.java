@@ -344,6 +344,19 @@ public class TukuJobsTest {
         assertFalse(kept.exists());
     }
 
+    /** The camera answered without writing its picture: saving keeps nothing. */
+    @Test
+    public void savingWithoutAPictureKeepsNothing() throws Exception {
+        login();
+        TukuActivity tuku = Robolectric.buildActivity(TukuActivity.class).setup().get();
+        click(fragment(tuku, CameraFragment.class).getView().findViewById(R.id.text_camera));
+        shadowOf(tuku).receiveResult(shadowOf(tuku).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        LocalPhotoActivity local = start(LocalPhotoActivity.class, next(tuku));
+        Harness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(local.findViewById(R.id.text_save_to_local));
+        assertTrue(new TukuPhotoDao(local).queryAll().isEmpty());
+    }
+
     /** A photo kept locally, as LocalPhotoActivity saves it. */
     static TukuPhoto keep(int size) throws IOException {
         TukuPhoto photo = new TukuPhoto();

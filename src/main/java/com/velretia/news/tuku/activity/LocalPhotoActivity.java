@@ -124,11 +124,12 @@ public class LocalPhotoActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.text_save_to_local:
-                List<TukuPhoto> saveList = adapter.getmDatas();
-                // Drops the last item, which is taken to be the add cell, so it is not saved. This
-                // removes from the adapter's own list only if getmDatas returns that list itself
-                // rather than a copy.
-                saveList.remove(saveList.size() - 1);
+                List<TukuPhoto> saveList = new ArrayList<>(adapter.getmDatas());
+                // Drops the add cell (layout type 2, last when present) from a copy, so it is not
+                // saved and the adapter keeps its photos if the save fails.
+                if (!saveList.isEmpty() && saveList.get(saveList.size() - 1).getLayoutType() == 2) {
+                    saveList.remove(saveList.size() - 1);
+                }
                 long r = tukuPhotoDao.save(saveList);
                 if (r > 0) {
                     Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
