@@ -269,6 +269,25 @@ public class TukuJobsTest {
         }
     }
 
+    /** Recreated on each step (a rotation), the registration still goes through with its password. */
+    @Test
+    public void registeringSurvivesRecreationOnEachStep() throws Exception {
+        TukuData.get().smsCodes.put("13900000007", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistTukuNextActivity.class)
+                .putExtra("phone", "13900000007").putExtra("captcha", "123456");
+        ActivityController<RegistTukuNextActivity> controller =
+                Robolectric.buildActivity(RegistTukuNextActivity.class, intent).setup().recreate();
+        type(controller.get(), R.id.edit_password, "pw7777");
+        type(controller.get(), R.id.edit_password_confirm, "pw7777");
+        click(controller.get().findViewById(R.id.text_submit));
+        RegistTukuNextActivity next = controller.recreate().get();
+        type(next, R.id.edit_name, "钱七");
+        type(next, R.id.edit_qq, "77777");
+        click(next.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.text_submit));
+        Harness.waitFor(() -> TukuData.get().userByPhone("13900000007") != null);
+        assertEquals("pw7777", TukuData.get().userByPhone("13900000007").password);
+    }
+
     @Test
     public void logsInAndOpensTuku() throws Exception {
         LoginTukuActivity activity = Robolectric.buildActivity(LoginTukuActivity.class).setup().get();

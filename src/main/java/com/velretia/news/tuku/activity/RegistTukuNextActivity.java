@@ -50,17 +50,25 @@ public class RegistTukuNextActivity extends BaseActivity {
         captcha = getIntent().getStringExtra("captcha");
         registReq.setPhone(phone);
         registReq.setCaptcha(captcha);
+        if (savedInstanceState != null) {
+            registReq.setPassword(savedInstanceState.getString("password"));
+        }
 
         initFragment(savedInstanceState);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The password step's entry, which submit sends after a recreation.
+        outState.putString("password", registReq.getPassword());
+    }
+
     private void initFragment(Bundle savedInstanceState) {
+        fragmentManager = getSupportFragmentManager();
         // Fragments are added only on the first creation; after a restore the system brings them
         // back itself.
         if (savedInstanceState == null) {
-            // fragmentManager is assigned only inside this branch, so after a restore it stays
-            // null and showFragment(String) would fail.
-            fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             showFragment(transaction, "1");
             transaction.commit();
