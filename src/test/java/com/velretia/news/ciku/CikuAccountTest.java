@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velretia.model.ciku.model.UserModel;
@@ -102,6 +103,25 @@ public class CikuAccountTest {
         assertEquals("编辑乙", CikuData.get().userByPhone(phone).name);
         Harness.waitFor(activity::isFinishing);
         assertEquals(LoginCikuActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(0, login(phone, "abc123"));
+    }
+
+    /** Recreated on each step (a rotation), the registration still goes through with its password. */
+    @Test
+    public void registeringSurvivesRecreationOnEachStep() throws Exception {
+        String phone = "13900000008";
+        Intent intent = checkCaptcha(Robolectric.buildActivity(RegistCikuActivity.class).setup().get(), phone);
+        ActivityController<RegistCikuNextActivity> controller =
+                Robolectric.buildActivity(RegistCikuNextActivity.class, intent).setup().recreate();
+        ((TextView) controller.get().findViewById(R.id.edit_password)).setText("abc123");
+        ((TextView) controller.get().findViewById(R.id.edit_password_confirm)).setText("abc123");
+        click(controller.get().findViewById(R.id.text_submit));
+        RegistCikuNextActivity activity = controller.recreate().get();
+        View userInfo = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        ((TextView) userInfo.findViewById(R.id.edit_name)).setText("编辑丙");
+        ((TextView) userInfo.findViewById(R.id.edit_qq)).setText("30003");
+        click(userInfo.findViewById(R.id.text_submit));
+        Harness.waitFor(() -> CikuData.get().userByPhone(phone) != null);
         assertEquals(0, login(phone, "abc123"));
     }
 

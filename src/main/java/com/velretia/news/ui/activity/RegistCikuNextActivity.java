@@ -43,17 +43,25 @@ public class RegistCikuNextActivity extends BaseActivity {
         token = getIntent().getStringExtra("token");
         registCikuReq.setPhone(phone);
         registCikuReq.setToken(token);
+        if (savedInstanceState != null) {
+            registCikuReq.setPassword(savedInstanceState.getString("password"));
+        }
 
         initFragment(savedInstanceState);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The password step's entry, which submit sends after a recreation.
+        outState.putString("password", registCikuReq.getPassword());
+    }
+
     private void initFragment(Bundle savedInstanceState) {
+        fragmentManager = getSupportFragmentManager();
         // Added only on a first launch. After recreation the framework restores the fragments, so
         // adding them again would duplicate them.
         if (savedInstanceState == null) {
-            // fragmentManager is assigned only here. If the activity is recreated from saved state
-            // it stays null, and showFragment would then fail.
-            fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The first screen is password entry.
             showFragment(transaction, "1");
