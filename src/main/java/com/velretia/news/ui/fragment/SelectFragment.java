@@ -114,8 +114,7 @@ public class SelectFragment extends BaseFragment implements SelectFragmentView {
         receiver = new Receiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("news_action_change_channels");
-        // Registered on every onCreateView but unregistered only in onDestroy, so the two must
-        // stay paired one to one.
+        // Registered on every onCreateView and unregistered in onDestroyView, one to one.
         getActivity().registerReceiver(receiver, filter);
         return rootView;
     }
@@ -130,10 +129,14 @@ public class SelectFragment extends BaseFragment implements SelectFragmentView {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Requires the fragment to still be attached; getActivity() is null after detach.
-        getActivity().unregisterReceiver(receiver);
         if (presenter != null) {
             presenter.onDestroy();
         }
