@@ -100,4 +100,8 @@ public class ArticleComment implements Serializable {
     public List<ArticleComment> getChild() {
         return child;
     }
+
+    public void setChild(List<ArticleComment> child) {
+        this.child = child;
+    }
 }

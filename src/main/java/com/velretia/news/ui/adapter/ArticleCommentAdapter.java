@@ -49,9 +49,8 @@ public class ArticleCommentAdapter extends BaseRecyclerAdapter<ArticleComment> {
     }
 
     /**
-     * Appends a reply under the comment last tapped through onCommentClickListener; when that
-     * comment has no child list yet, the new list is not stored on the comment, so the row does
-     * not show the reply.
+     * Appends a reply under the comment last tapped through onCommentClickListener, giving that
+     * comment a child list when it has none yet.
      */
     public void updateComment(ArticleComment comment) {
         ArticleComment articleComment = mDatas.get(commentPosition);
@@ -59,6 +58,7 @@ public class ArticleCommentAdapter extends BaseRecyclerAdapter<ArticleComment> {
         if (child == null) {
             child = new ArrayList<>();
             child.add(comment);
+            articleComment.setChild(child);
         } else {
             child.add(comment);
         }

@@ -231,6 +231,23 @@ public class ReadingTest {
         assertEquals(21, Users.get().byId("2").integral);
     }
 
+    /** A reply to one's own new comment, which has no replies yet, shows under it at once. */
+    @Test
+    public void replyToANewCommentShowsUnderIt() throws Exception {
+        Harness.login("13800000002", "654321");
+        ArticleCommentActivity activity = Robolectric.buildActivity(ArticleCommentActivity.class,
+                new Intent(app, ArticleCommentActivity.class).putExtra("id", "101")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ((EditText) activity.findViewById(R.id.edit)).setText("说得好");
+        click(activity.findViewById(R.id.text_send));
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        click(row(list, 0));
+        ((EditText) activity.findViewById(R.id.edit)).setText("同感");
+        click(activity.findViewById(R.id.text_send));
+        Harness.waitFor(() -> "同感".equals(text(row(list, 0), R.id.text_content_comment2_1)));
+    }
+
     /** A comment's replies, from its row on the comments page; a posted reply joins the thread. */
     @Test
     public void replyThread() throws Exception {
