@@ -4,7 +4,10 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.velretia.model.entity.Channel;
 import com.velretia.model.model.AppSettingsModel;
@@ -68,7 +71,13 @@ public class SetAllChannelIntentService extends IntentService {
 
 					@Override
 					public void onError(Throwable e) {
-
+						// The set was not saved: says so, as the screens do, so that it can be made again.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 					@Override

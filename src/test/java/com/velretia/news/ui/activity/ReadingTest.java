@@ -19,6 +19,7 @@ import com.velretia.model.db.ArticleRecordDao;
 import com.velretia.model.entity.ArticleComment;
 import com.velretia.model.entity.SelectArticle;
 import com.velretia.model.entity.User;
+import com.velretia.model.net.RetrofitUtil;
 import com.velretia.news.CustomApplication;
 import com.velretia.news.Harness;
 import com.velretia.news.R;
@@ -43,9 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -135,6 +138,29 @@ public class ReadingTest {
         assertTrue(pref("home_url", "url").endsWith("home/index?channels=2,3,4"));
         assertEquals("news_action_change_channels", shadowOf(app).getBroadcastIntents()
                 .get(0).getAction());
+    }
+
+    /** Leaving the channel manager while the network is down says that the set was not saved. */
+    @Test
+    public void savingChannelsOfflineSaysSo() throws Exception {
+        AllChannelActivity activity = Robolectric.buildActivity(AllChannelActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview_all_channel);
+        Harness.waitFor(() -> list.getAdapter() != null && list.getCount() == 5);
+        list.performItemClick(null, 3, 3);
+        activity.onBackPressed();
+
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            RetrofitUtil.init(app);
+            Robolectric.buildService(SetAllChannelIntentService.class,
+                    shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+            Harness.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** The detail, the comments as bullets (a tap likes one) and the points for reading. */
