@@ -124,12 +124,9 @@ public class LocalPhotoActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.text_save_to_local:
-                List<TukuPhoto> saveList = new ArrayList<>(adapter.getmDatas());
-                // Drops the add cell (layout type 2, last when present) from a copy, so it is not
-                // saved and the adapter keeps its photos if the save fails.
-                if (!saveList.isEmpty() && saveList.get(saveList.size() - 1).getLayoutType() == 2) {
-                    saveList.remove(saveList.size() - 1);
-                }
+                // The photos without the add cell, in a new list, so the adapter keeps its items
+                // if the save fails.
+                List<TukuPhoto> saveList = adapter.getUploadItems();
                 long r = tukuPhotoDao.save(saveList);
                 if (r > 0) {
                     Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
